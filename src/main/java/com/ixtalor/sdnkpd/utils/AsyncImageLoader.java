@@ -1,0 +1,4 @@
+package com.ixtalor.sdnkpd.utils;
+
+public class AsyncImageLoader {
+}

@@ -1,0 +1,9 @@
+package com.ixtalor.sdsjt.player.videoPlayer;
+
+import android.app.Activity;
+
+/**
+ * 视频播放页面类
+ */
+public class VideoPlayActivity extends Activity {
+}
