@@ -120,17 +120,7 @@ public class ParseXMLTools {
 			Class<?> type = setter.getParameterTypes()[0];
 			if (type == List.class) {
 				List<String> values = (List<String>) bean.getClass().getMethod("get" + property).invoke(bean);
-				if (values == null) {
-					values = new ArrayList<String>();
-					setter.invoke(bean, values);
-				}
 				values.add(text);
-			} else if (type == int.class) {
-				setter.invoke(bean, Integer.parseInt(text));
-			} else if (type == long.class) {
-				setter.invoke(bean, Long.parseLong(text));
-			} else if (type == boolean.class) {
-				setter.invoke(bean, Boolean.parseBoolean(text));
 			} else {
 				setter.invoke(bean, text);
 			}
