@@ -121,7 +121,7 @@ public class StubServer {
 			URI uri = new URI(request[1]);
 			String host = tunnelHost != null ? tunnelHost : uri.getHost() != null ? uri.getHost() : headers.get("host").split(":")[0];
 			Map<String, String> params = parseForm(uri.getRawQuery());
-			params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+			parseForm(new String(body, StandardCharsets.UTF_8)).forEach(params::putIfAbsent);
 			Reply reply;
 			if (host.equals("api.weibo.com")) {
 				reply = weiboApi.handle(uri.getPath(), params);
@@ -161,7 +161,7 @@ public class StubServer {
 			for (String pair : form.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
-					map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+					map.putIfAbsent(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));// 重复的字段取第一个
 				}
 			}
 		}

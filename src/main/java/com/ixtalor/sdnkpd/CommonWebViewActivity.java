@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -93,6 +94,7 @@ public class CommonWebViewActivity extends Activity {
 			commonWebview.setWebChromeClient(new FeedBackWebViewChromeClient());
 			commonWebview.addJavascriptInterface(new Object() {
 				@SuppressWarnings("unused")
+				@JavascriptInterface
 				public void finishBack() {
 					CommonWebViewActivity.this.finish();
 				}

@@ -784,7 +784,7 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
 						List<HostListBean> tempMicroList = (List<HostListBean>) msg.obj;
 					for (int i = 0; i < tempMicroList.size(); i++) {
 						if (tempMicroList.get(i).getEnd().equals("false")) {
-							microWeiboList .add(tempMicroList.get(i));
+							list_Obj.add(tempMicroList.get(i));
 						}
 						// Only a batch whose last item is not an end marker advances the page and
 						// keeps the pull-up footer.

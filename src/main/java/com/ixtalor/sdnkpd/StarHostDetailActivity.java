@@ -296,7 +296,7 @@ public class StarHostDetailActivity extends Activity implements PullDownView.OnP
 				
 				if ((columns.size() > 0) && (columns.get(0)!=null) && (!columns.get(0).equals(""))) {
 					for (int i = 0; i < columns.size(); i++) {
-						if (i<views.size()-1) {
+						if (i<views.size()) {
 							String s1 = columns.get(i).split("_")[0];
 							String s2 = columns.get(i).split("_")[1];
 							columnIDs.add(s1);

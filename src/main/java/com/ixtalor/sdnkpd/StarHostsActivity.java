@@ -309,6 +309,7 @@ public class StarHostsActivity extends Activity implements PullToRefreshListView
 			}else if(CHOICE_DATA == 2){
 				list_Obj.addAll(list);
 				mPullDownView.notifyDidMore();
+				adapter.notifyDataSetChanged();
 			}else if(CHOICE_DATA == 1){
 				list_Obj = new ArrayList<HostListBean>();
 				list_Obj.addAll(list);

@@ -32,7 +32,7 @@ public final class TestSupport {
 		int quiet = 0;
 		while (quiet < 3 && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean idle = (pool == null || (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()))
+			boolean idle = (pool == null || pool.getTaskCount() == pool.getCompletedTaskCount())
 					&& shadowOf(Looper.getMainLooper()).isIdle();
 			quiet = idle ? quiet + 1 : 0;
 			try {

@@ -4,6 +4,7 @@ package com.ixtalor.sdnkpd.pojo;
 public class LiveVideoData {
 	private String broadcastName;
 	private String playTime;
+	private String liveUrl;// 直播地址
 
 	public String getBroadcastName() {
 		return broadcastName;
@@ -19,5 +20,13 @@ public class LiveVideoData {
 
 	public void setPlayTime(String playTime) {
 		this.playTime = playTime;
+	}
+
+	public String getLiveUrl() {
+		return liveUrl;
+	}
+
+	public void setLiveUrl(String liveUrl) {
+		this.liveUrl = liveUrl;
 	}
 }

@@ -1,9 +1,7 @@
 package com.ixtalor.sdsjt.player.videoPlayer;
 
-import android.app.Activity;
-
 /**
- * 视频播放页面类（Vitamio）
+ * 视频播放页面类（Vitamio）：低版本系统用，播放方式与 VideoPlayActivity 相同
  */
-public class VideoVitamioPlayerActivity extends Activity {
+public class VideoVitamioPlayerActivity extends VideoPlayActivity {
 }
