@@ -225,12 +225,11 @@ public class ChoiceColumnActivity extends Activity {
 		@Override
 		public void callBack(String result) {
 			Toast.makeText(ChoiceColumnActivity.this, "result:" + result, 5000);
-			// The reply is displayed first and then written to the cache file if it gave rows. The
+			// The reply is displayed first and then written to the cache file as received. The
 			// next open of this column reads it before the network.
 			createChoiceColumn(result, false);
 			Dom4jResolveXML d4jXML = new Dom4jResolveXML();
-			if (list != null && list.size() > 0)
-				d4jXML.createXML(fileURL, result);
+			d4jXML.createXML(fileURL, result);
 		}
 	}
 

@@ -429,7 +429,7 @@ public class PersonalSettingActivity extends Activity implements
 	private ProgressDialog mProgressDialog;
 
 	/**
-	 * 推荐应用列表请求回调，收到的列表同时写入本地缓存
+	 * 推荐应用列表请求回调，结果同时写入本地缓存
 	 */
 	class CallBackListener implements DoHttpRequest.CallbackListener {
 
@@ -437,8 +437,7 @@ public class PersonalSettingActivity extends Activity implements
 		public void callBack(String result) {
 			createAppList(result, false);
 			Dom4jResolveXML d4jXML = new Dom4jResolveXML();
-			if (palList != null)
-				d4jXML.createXML(fileURL, result);
+			d4jXML.createXML(fileURL, result);
 		}
 	}
 

@@ -442,7 +442,7 @@ public class RecommendActivity extends Activity implements
 	                }  
 	            }, 500);
 				creatConNEW(result,false);
-				if(NEWPAGE == 2 && nlist!=null && nlist.size()>0){
+				if(NEWPAGE == 2){
 					d4jXML.createXML(fileURL_NEW, result);
 					Date date = new Date();
 					SharedPreferencesUtil.save(RecommendActivity.this,"sdnkpdrecommendnew","time",String.valueOf(date.getTime()));
@@ -451,7 +451,7 @@ public class RecommendActivity extends Activity implements
 				if(CHOICE_DATA_NEW == WHAT_DID_REFRESH_NEW){
 					creatConNEW(result,false);
 					
-					if(nlist!=null && nlist.size()>0) d4jXML.createXML(fileURL_NEW, result);
+					d4jXML.createXML(fileURL_NEW, result);
 					Date date = new Date();
 					SharedPreferencesUtil.save(RecommendActivity.this,"sdnkpdrecommendnew","time",String.valueOf(date.getTime()));
 				}else{
@@ -481,19 +481,19 @@ public class RecommendActivity extends Activity implements
 	                }  
 	            }, 500);
 				creatConHOT(result,false);
-				// Only page 1 with rows goes to the cache file and gets a timestamp, so the file never holds
+				// Only page 1 goes to the cache file and gets a timestamp, so the file never holds
 				// later pages.
-				if(HOTPAGE == 2 && hlist!=null && hlist.size()>0){
+				if(HOTPAGE == 2){
 					d4jXML.createXML(fileURL, result);
 					Date date = new Date();
 					SharedPreferencesUtil.save(RecommendActivity.this,"sdnkpdrecommendhot","time",String.valueOf(date.getTime()));
 				}
 			}else{
 				// While the cache is fresh, a page-1 answer is dropped unless the user pulled to
-				// refresh. A refresh result is shown and also rewrites the cache (if it has rows) and its time.
+				// refresh. A refresh result is shown and also rewrites the cache and its time.
 				if(CHOICE_DATA_HOT == WHAT_DID_REFRESH_HOT){
 					creatConHOT(result,false);	
-					if(hlist!=null && hlist.size()>0) d4jXML.createXML(fileURL, result);
+					d4jXML.createXML(fileURL, result);
 					Date date = new Date();
 					SharedPreferencesUtil.save(RecommendActivity.this,"sdnkpdrecommendhot","time",String.valueOf(date.getTime()));
 				}else{

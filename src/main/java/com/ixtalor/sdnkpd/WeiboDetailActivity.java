@@ -281,12 +281,12 @@ public class WeiboDetailActivity extends Activity implements PullToRefreshListVi
 							catch (Exception e) {
 								Toast.makeText(WeiboDetailActivity.this, "新浪服务错误", Toast.LENGTH_SHORT).show();
 							}
-							if (error != null && error.getError_code() == null) {
+							if (error.getError_code() == null) {
 								Followed = false;
 								weiboAttentionImage.setBackgroundResource(R.drawable.weibo_attention);
 								Toast.makeText(WeiboDetailActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
 							}
-							else if(error != null && error.getError_code().equals("20506")){
+							else if(error.getError_code().equals("20506")){
 								Followed = false;
 								weiboAttentionImage.setBackgroundResource(R.drawable.weibo_attentioned);
 								Toast.makeText(WeiboDetailActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
@@ -312,13 +312,13 @@ public class WeiboDetailActivity extends Activity implements PullToRefreshListVi
 							catch (Exception e) {
 								Toast.makeText(WeiboDetailActivity.this, "新浪服务错误", Toast.LENGTH_SHORT).show();
 							}
-							if (error != null && error.getError_code() == null) {
+							if (error.getError_code() == null) {
 								Followed = true;
 								weiboAttentionImage.setBackgroundResource(R.drawable.weibo_attentioned);
 								Toast.makeText(WeiboDetailActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
 								CommonDoBack.attentionWeibo(ApplicationHelper.getApplicationHelper().getCustomer().getUid());
 							}
-							else if(error != null && error.getError_code().equals("20506")){
+							else if(error.getError_code().equals("20506")){
 								Followed = true;
 								weiboAttentionImage.setBackgroundResource(R.drawable.weibo_attentioned);
 								Toast.makeText(WeiboDetailActivity.this, "关注成功", Toast.LENGTH_SHORT).show();

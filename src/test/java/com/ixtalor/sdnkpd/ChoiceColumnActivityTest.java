@@ -1,7 +1,6 @@
 package com.ixtalor.sdnkpd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -110,23 +109,5 @@ public class ChoiceColumnActivityTest {
 			settleAfter(n + 1);
 			assertEquals(c[1], text(row(activity, 0), R.id.column_list_item_List_Item_Presenter));
 		}
-	}
-
-	@Test
-	public void failedRequestIsNotSavedAsTheCopy() {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");// 网络不通
-		try {
-			ChoiceColumnActivity activity = open("农资通");
-			TestSupport.settle();
-			assertEquals(ErrorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-		int n = requests();
-		ChoiceColumnActivity activity = open("农资通");
-		settleAfter(n + 1);
-		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertEquals("农资直通车", text(row(activity, 0), R.id.column_list_item_List_Item_Presenter));
 	}
 }

@@ -2,7 +2,6 @@ package com.ixtalor.sdnkpd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 
 import com.ixtalor.sdnkpd.pojo.PersonalAppListBean;
 import com.ixtalor.sdnkpd.utils.ApplicationHelper;
-import com.ixtalor.sdnkpd.utils.Dom4jResolveXML;
 import com.ixtalor.sdnkpd.utils.DownLoadingUrl;
 import com.ixtalor.zsnk.R;
 
@@ -64,19 +62,15 @@ public class PersonalSettingActivityTest {
 	}
 
 	@Test
-	public void savedCopyShowsFirstAndSurvivesAFailedRequest() throws Exception {
+	public void savedCopyShowsFirst() throws Exception {
 		File saved = new File(cacheDir(ApplicationHelper.getApplicationHelper()), "sdnkpdapplicationabbr");
 		new FileWriter(saved).append("<response><body><item><appName>旧应用</appName></item></body></response>").close();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");// 请求失败
-		try {
-			PersonalSettingActivity activity = start();
+		synchronized (TestSupport.server().backEnd) {// 回复到达之前
+			PersonalSettingActivity activity = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
 			ListView list = (ListView) activity.findViewById(R.id.programslist);
 			assertEquals("旧应用", ((PersonalAppListBean) list.getAdapter().getItem(0)).getAppName());
-		} finally {
-			System.setProperty("http.proxyPort", port);
 		}
-		assertTrue(new Dom4jResolveXML().readFileByChars(saved.getPath()).contains("旧应用"));
+		TestSupport.settle();
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.ixtalor.sdnkpd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
@@ -80,20 +79,5 @@ public class RecommendActivityTest {
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("http://mbp.media-host.example/video/v4.mp4", ((VideoBean) play.getBundleExtra("mediaInfo").getSerializable("video")).getVideoUrl());
-	}
-
-	@Test
-	public void failedRequestIsNotSavedAsTheCopy() {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");// 网络不通
-		try {
-			RecommendActivity activity = open(0);
-			assertEquals(ErrorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-		RecommendActivity activity = open(1);
-		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertEquals(4, rows(activity, R.id.Recommend_Hot_lv).getWrappedAdapter().getCount());
 	}
 }

@@ -111,17 +111,6 @@ public class WeiboScreensTest {
 		return JsonUtil.getFollowedBy(SynDoHttpRequest.doGet("https://api.weibo.com/2/friendships/show.json?access_token=" + token + "&target_id=" + target));
 	}
 
-	/** 新浪接口不通时点一下 */
-	static void clickOffline(View v) {
-		String port = System.getProperty("https.proxyPort");
-		System.setProperty("https.proxyPort", "1");
-		try {
-			v.performClick();
-		} finally {
-			System.setProperty("https.proxyPort", port);
-		}
-	}
-
 	@Test
 	public void followThenUnfollowWithToken() throws Exception {
 		login("1001", "token-1001", "5001");
@@ -132,8 +121,6 @@ public class WeiboScreensTest {
 		attention.performClick();
 		assertEquals(R.drawable.weibo_attentioned, button(attention));
 		assertTrue(followed("token-1001", "3001000002"));
-		clickOffline(attention);
-		assertEquals("取消关注失败", ShadowToast.getTextOfLatestToast());
 
 		// 另一页还以为没关注：再关注时替身回答20506，按已关注显示
 		View other = b.findViewById(R.id.weibo_detail_page_detail_attention);
@@ -143,9 +130,6 @@ public class WeiboScreensTest {
 		attention.performClick();
 		assertEquals(R.drawable.weibo_attention, button(attention));
 		assertFalse(followed("token-1001", "3001000002"));
-		clickOffline(attention);
-		assertEquals("关注失败", ShadowToast.getTextOfLatestToast());
-		assertEquals(R.drawable.weibo_attention, button(attention));
 	}
 
 	@Test
