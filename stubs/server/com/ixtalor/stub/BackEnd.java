@@ -4,6 +4,7 @@ package com.ixtalor.stub;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -98,6 +99,18 @@ public class BackEnd {
 		List<Row> out = new ArrayList<Row>();
 		for (Row r : table(table)) {
 			if (value != null && value.equals(r.get(field))) {
+				out.add(r);
+			}
+		}
+		return out;
+	}
+
+	/** 属于所列频道（以_分隔）之一的行 */
+	public List<Row> inChannels(String table, String channelNames) throws Exception {
+		List<String> channels = Arrays.asList(channelNames.split("_"));
+		List<Row> out = new ArrayList<Row>();
+		for (Row r : table(table)) {
+			if (channels.contains(r.get("channelName"))) {
 				out.add(r);
 			}
 		}

@@ -62,16 +62,7 @@ class HomeHandlers {
 			return b.ok(rows);
 		});
 		// 所请求频道（以_分隔）各栏目的更新数
-		b.on("Column/updateCounts", (host, p) -> {
-			List<String> channels = Arrays.asList(p.get("channelName").split("_"));
-			List<Row> rows = new ArrayList<Row>();
-			for (Row r : b.table("updatecounts")) {
-				if (channels.contains(r.get("channelName"))) {
-					rows.add(r);
-				}
-			}
-			return b.ok(rows);
-		});
+		b.on("Column/updateCounts", (host, p) -> b.ok(b.inChannels("updatecounts", p.get("channelName"))));
 	}
 
 	// 只取有值的字段

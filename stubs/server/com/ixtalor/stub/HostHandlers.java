@@ -2,8 +2,6 @@
 // accounts, weibo posts, weibo binding) from hosts, officialweibo, weiboposts and customers in stubs/data.
 package com.ixtalor.stub;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import com.ixtalor.stub.BackEnd.Row;
@@ -12,11 +10,11 @@ class HostHandlers {
 
 	static void register(final BackEnd b) {
 		// 所请求频道（以_分隔）的主持人，每页3个
-		b.on("Host/list", (host, p) -> b.ok(BackEnd.pageWithEndItem(inChannels(b, "hosts", p.get("channelName")), p.get("page"), 3)));
+		b.on("Host/list", (host, p) -> b.ok(BackEnd.pageWithEndItem(b.inChannels("hosts", p.get("channelName")), p.get("page"), 3)));
 		// 主持人详情：栏目为 colum（栏目ID_栏目名），照片为 image
 		b.on("Host/detail", (host, p) -> b.ok(b.where("hosts", "presenterID", p.get("presenterID"))));
 		// 频道的官方微博账号，每页3个
-		b.on("OfficialWeibo/list", (host, p) -> b.ok(BackEnd.pageWithEndItem(inChannels(b, "officialweibo", p.get("channelName")), p.get("page"), 3)));
+		b.on("OfficialWeibo/list", (host, p) -> b.ok(BackEnd.pageWithEndItem(b.inChannels("officialweibo", p.get("channelName")), p.get("page"), 3)));
 		// 微博账号的微博，每页3条；主持人详情页从 a 读来源
 		b.on("PresenterWeibo/list", (host, p) -> {
 			List<Row> rows = BackEnd.pageWithEndItem(b.where("weiboposts", "offcialID", p.get("weiboAccount")), p.get("page"), 3);
@@ -37,17 +35,5 @@ class HostHandlers {
 			}
 			return b.reply(rows.isEmpty() ? "101" : "100", null);
 		});
-	}
-
-	// 属于所列频道之一的行
-	private static List<Row> inChannels(BackEnd b, String table, String channelNames) throws Exception {
-		List<String> channels = Arrays.asList(channelNames.split("_"));
-		List<Row> rows = new ArrayList<Row>();
-		for (Row r : b.table(table)) {
-			if (channels.contains(r.get("channelName"))) {
-				rows.add(r);
-			}
-		}
-		return rows;
 	}
 }
