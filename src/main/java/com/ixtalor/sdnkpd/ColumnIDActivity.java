@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.ixtalor.sdnkpd.pojo.VideoBean;
 import com.ixtalor.sdnkpd.pojo.XMLHeaderBean;
+import com.ixtalor.sdnkpd.pull.PullDownView;
 import com.ixtalor.sdnkpd.utils.CommonDoBack;
 import com.ixtalor.sdnkpd.utils.DoHttpRequest;
 import com.ixtalor.sdnkpd.utils.ParseXMLTools;
@@ -30,12 +31,15 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * 栏目详情页面类
  */
-public class ColumnIDActivity extends Activity {
+public class ColumnIDActivity extends Activity implements PullDownView.OnPullDownListener {
 	private ImageView Column_ID_back;
 	private TextView Column_ID_Title;
+	private PullDownView mPullDownView;
 	private ListView listview;
-	private List<VideoBean> list;
+	private List<VideoBean> list = new ArrayList<VideoBean>();
+	private VideoAdapter adapter;
 	private String columnID;
+	private int page = 1;// 下一次请求的页
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +48,10 @@ public class ColumnIDActivity extends Activity {
 		columnID = getIntent().getStringExtra("columnID");
 		Column_ID_back = (ImageView) findViewById(R.id.Column_ID_back);
 		Column_ID_Title = (TextView) findViewById(R.id.Column_ID_Title);
-		listview = (ListView) findViewById(R.id.column_id_lay1_eplv);
+		mPullDownView = (PullDownView) findViewById(R.id.column_id_lay1_eplv);
+		mPullDownView.setOnPullDownListener(this);
+		listview = mPullDownView.getListView();
+		listview.setAdapter(adapter = new VideoAdapter(this));
 		Column_ID_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -72,15 +79,28 @@ public class ColumnIDActivity extends Activity {
 		LoadData();
 	}
 
+	// 下拉刷新：重新取第1页
+	@Override
+	public void onRefresh() {
+		page = 1;
+		LoadData();
+	}
+
+	// 加载更多：取下一页
+	@Override
+	public void onMore() {
+		LoadData();
+	}
+
 	/**
-	 * 请求栏目的视频
+	 * 请求栏目第page页的视频
 	 */
 	private void LoadData() {
 		List<BasicNameValuePair> postData = new ArrayList<BasicNameValuePair>();
 		postData.add(new BasicNameValuePair("cls", "Video"));
 		postData.add(new BasicNameValuePair("method", "getColumnVideoList"));
 		postData.add(new BasicNameValuePair("columnID", columnID));
-		postData.add(new BasicNameValuePair("page", "1"));
+		postData.add(new BasicNameValuePair("page", String.valueOf(page)));
 		ThreadPoolUtils.execute(new DoHttpRequest(1, "http://api.video.example/ajax/DealRequest.do", postData,
 				new CalBackListener()));
 	}
@@ -93,18 +113,27 @@ public class ColumnIDActivity extends Activity {
 		@Override
 		public void callBack(String result) {
 			XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
-			list = (List<VideoBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, VideoBean.class, result);
+			List<VideoBean> videos = (List<VideoBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, VideoBean.class, result);
 			// 请求失败或服务器拒绝时显示错误页面
-			if (list == null || !"100".equals(xmlHeaderBean.getCode())) {
+			if (videos == null || !"100".equals(xmlHeaderBean.getCode())) {
 				startActivity(new Intent(ColumnIDActivity.this, ErrorActivity.class));
 				finish();
 				return;
 			}
+			// 第1页(含下拉刷新)换掉列表，之后的页接在后面
+			if (page++ == 1) {
+				list.clear();
+			}
+			list.addAll(videos);
+			// 最后一行 end 为 true 时没有更多
+			boolean end = videos.isEmpty() || "true".equals(videos.get(videos.size() - 1).getEnd());
+			mPullDownView.enableAutoFetchMore(!end, list.size());
+			mPullDownView.enableFetchMore(!end);
 			// 栏目名取自视频所属栏目
 			if (list.size() > 0) {
 				Column_ID_Title.setText(list.get(0).getColumnName());
 			}
-			listview.setAdapter(new VideoAdapter(ColumnIDActivity.this));
+			adapter.notifyDataSetChanged();
 		}
 	}
 

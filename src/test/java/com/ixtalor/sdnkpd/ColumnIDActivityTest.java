@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,12 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtalor.sdnkpd.pojo.VideoBean;
+import com.ixtalor.sdnkpd.pull.PullDownView;
 import com.ixtalor.sdnkpd.utils.ApplicationHelper;
 import com.ixtalor.sdsjt.player.videoPlayer.VideoPlayActivity;
+import com.ixtalor.stub.BackEnd.Row;
 import com.ixtalor.zsnk.R;
 
 /** 栏目页（JOBS 12） */
@@ -31,15 +37,25 @@ public class ColumnIDActivityTest {
 		TestSupport.server();
 	}
 
-	@Test
-	public void showsColumnVideosAndTapPlaysWhenLoggedInElseLogin() {
+	private static ColumnIDActivity open(String columnID) {
 		int n = ChoiceColumnActivityTest.requests();
 		ColumnIDActivity activity = Robolectric.buildActivity(ColumnIDActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ColumnIDActivity.class).putExtra("columnID", "1")).setup().get();
+				new Intent(RuntimeEnvironment.getApplication(), ColumnIDActivity.class).putExtra("columnID", columnID)).setup().get();
 		ChoiceColumnActivityTest.settleAfter(n + 1);
+		return activity;
+	}
+
+	private static ListView list(ColumnIDActivity activity) {
+		return ((PullDownView) activity.findViewById(R.id.column_id_lay1_eplv)).getListView();
+	}
+
+	@Test
+	public void showsColumnVideosAndTapPlaysWhenLoggedInElseLogin() {
+		ColumnIDActivity activity = open("1");
 		assertEquals("农业新闻联播", ((TextView) activity.findViewById(R.id.Column_ID_Title)).getText().toString());
-		ListView list = (ListView) activity.findViewById(R.id.column_id_lay1_eplv);
-		assertEquals(3, list.getAdapter().getCount());
+		ListView list = list(activity);
+		assertEquals(3, list.getCount() - 1);// 底部行
+		assertEquals(View.GONE, ((ViewGroup) list.getAdapter().getView(3, null, list)).getChildAt(0).getVisibility());// 只有一页：没有更多
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("夏粮丰收在望", ((TextView) row.findViewById(R.id.column_id_lay1_childitem_content)).getText().toString());
 
@@ -57,5 +73,26 @@ public class ColumnIDActivityTest {
 
 		activity.findViewById(R.id.Column_ID_back).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void scrollingToTheEndOfALongColumnShowsTheNextPage() throws Exception {
+		List<Row> videos = TestSupport.server().backEnd.table("videos");
+		List<Row> added = new ArrayList<Row>();
+		for (int i = 10; i < 22; i++) {
+			added.add(new Row().set("columnID", "6").set("videoName", "农资" + i).set("playTime", "2024-06-" + i + " 19:00")
+					.set("videoUrl", "http://mbp.media-host.example/video/v1.mp4"));
+		}
+		videos.addAll(added);
+		try {
+			ColumnIDActivity activity = open("6");
+			ListView list = list(activity);
+			assertEquals(10, list.getCount() - 1);
+			TestSupport.drag(list.getChildAt(1), -2000);
+			assertEquals(12, list.getCount() - 1);
+			assertEquals("农资10", ((VideoBean) list.getItemAtPosition(11)).getVideoName());
+		} finally {
+			videos.removeAll(added);
+		}
 	}
 }

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -96,6 +97,18 @@ public class HostScreensTest {
 		} finally {
 			hosts.get(0).set("presenterName", "王丽");
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "h800dp")// 3 位主持人放得下
+	public void pullOnAListThatFitsRefreshesWithoutMore() {
+		StarHostsActivity a = Robolectric.buildActivity(StarHostsActivity.class).setup().get();
+		TestSupport.settle();
+		ListView lv = list(a, R.id.Star_Presenter_listView);
+		int n = ChoiceColumnActivityTest.requests();
+		TestSupport.drag(lv.getChildAt(1), 200);
+		assertEquals(n + 1, ChoiceColumnActivityTest.requests());
+		assertEquals(3, lv.getCount() - 2);
 	}
 
 	static StarHostDetailActivity detail(String presenterID) {

@@ -80,4 +80,13 @@ public class RecommendActivityTest {
 		assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("http://mbp.media-host.example/video/v4.mp4", ((VideoBean) play.getBundleExtra("mediaInfo").getSerializable("video")).getVideoUrl());
 	}
+
+	@Test
+	public void pullStartingOnARowWithItsOwnClickRefreshes() {
+		RecommendActivity activity = open(1);
+		int n = ChoiceColumnActivityTest.requests();
+		TestSupport.drag(((PullToRefreshListView) activity.findViewById(R.id.Recommend_Hot_lv)).getListView().getChildAt(1), 200);
+		assertEquals(n + 1, ChoiceColumnActivityTest.requests());
+		assertEquals(4, rows(activity, R.id.Recommend_Hot_lv).getWrappedAdapter().getCount());// 第1页换掉，没有接上更多
+	}
 }

@@ -7,6 +7,9 @@ import java.lang.reflect.Modifier;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ixtalor.sdnkpd.utils.ThreadPoolUtils;
 import com.ixtalor.stub.StubServer;
@@ -41,6 +44,22 @@ public final class TestSupport {
 				return;
 			}
 		}
+	}
+
+	/** 手指在 v 的中间按下，竖直拖 dy 像素，停住后抬起（从窗口的根视图发下去），再等请求处理完 */
+	public static void drag(View v, int dy) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float[] part = { 0, 0.25f, 0.5f, 0.75f, 1, 1, 1 };
+		long[] when = { 0, 50, 100, 150, 200, 1000, 1000 };// 停住一会儿：抬起时没有速度，不会惯性滑动
+		for (int i = 0; i < actions.length; i++) {
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + when[i], actions[i], x, y + dy * part[i], 0));
+		}
+		settle();
 	}
 
 	private static ThreadPoolExecutor pool() {

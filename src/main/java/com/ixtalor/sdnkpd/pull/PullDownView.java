@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 // 下拉刷新、上拉(点击底部)加载更多的列表，列表本身没有头部行
-public class PullDownView extends LinearLayout implements View.OnTouchListener, View.OnClickListener, AbsListView.OnScrollListener {
+public class PullDownView extends LinearLayout implements View.OnClickListener, AbsListView.OnScrollListener {
 
 	public interface OnPullDownListener {
 		// 下拉刷新
@@ -38,7 +38,6 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener, 
 		mFooterText = createRow(context, "更多");
 		mFooterText.setOnClickListener(this);
 		mListView.addFooterView((View) mFooterText.getParent(), null, false);
-		mListView.setOnTouchListener(this);
 		mListView.setOnScrollListener(this);
 		addView(mListView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
@@ -107,10 +106,10 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener, 
 		fetchMore();
 	}
 
-	// 滑动停在底部时加载更多
+	// 可滚动的列表向下滑到底部时加载更多(放得下的列表只能点击底部)
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1)
+		if (scrollState == SCROLL_STATE_IDLE && view.canScrollVertically(-1) && view.getLastVisiblePosition() == view.getCount() - 1)
 			fetchMore();
 	}
 
@@ -118,9 +117,9 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener, 
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
-	// 在列表顶部向下拉过一定距离后松手则刷新
+	// 在列表顶部向下拉过一定距离后松手则刷新(在这里看手势，按下落在自己处理点击的行上时也看得到)
 	@Override
-	public boolean onTouch(View v, MotionEvent event) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mDownY = mListView.getFirstVisiblePosition() == 0 ? event.getY() : -1;
@@ -131,6 +130,6 @@ public class PullDownView extends LinearLayout implements View.OnTouchListener, 
 			mDownY = -1;
 			break;
 		}
-		return false;
+		return super.dispatchTouchEvent(event);
 	}
 }
