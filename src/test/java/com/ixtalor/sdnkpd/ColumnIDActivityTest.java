@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,7 +54,7 @@ public class ColumnIDActivityTest {
 		assertEquals("农业新闻联播", ((TextView) activity.findViewById(R.id.Column_ID_Title)).getText().toString());
 		ListView list = list(activity);
 		assertEquals(3, list.getCount() - 1);// 底部行
-		assertEquals(View.GONE, ((ViewGroup) list.getAdapter().getView(3, null, list)).getChildAt(0).getVisibility());// 只有一页：没有更多
+		assertEquals(View.GONE, HostScreensTest.footer(list).getVisibility());// 只有一页：没有更多
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("夏粮丰收在望", ((TextView) row.findViewById(R.id.column_id_lay1_childitem_content)).getText().toString());
 

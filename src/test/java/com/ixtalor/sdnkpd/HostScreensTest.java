@@ -42,9 +42,14 @@ public class HostScreensTest {
 		return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(id)).getText().toString();
 	}
 
+	/** 底部行里的“更多” */
+	static View footer(ListView lv) {
+		return ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0);
+	}
+
 	/** 点底部“更多” */
 	static void more(ListView lv) {
-		((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0).performClick();
+		footer(lv).performClick();
 		TestSupport.settle();
 	}
 

@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -57,7 +56,7 @@ public class RecommendActivityTest {
 		// 底部“更多”取第2页（由计时器线程发请求）
 		int n = ChoiceColumnActivityTest.requests();
 		ListView lv = ((PullToRefreshListView) activity.findViewById(R.id.Recommend_Hot_lv)).getListView();
-		View more = ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0);
+		View more = HostScreensTest.footer(lv);
 		more.performClick();
 		ChoiceColumnActivityTest.settleAfter(n + 1);
 		assertEquals(6, hot.getCount());
