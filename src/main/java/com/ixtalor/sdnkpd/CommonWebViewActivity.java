@@ -34,6 +34,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 /**
  * 公共的webview
@@ -296,9 +297,9 @@ public class CommonWebViewActivity extends Activity {
 								newAnnounBean.setContent(newAnnounBean.getContent().replaceAll("&nbsp;", " "));
 								newAnnounBean.setContent(newAnnounBean.getContent().replaceAll("\"", "'"));
 								newAnnounBean.setContent(newAnnounBean.getContent().replaceAll("/uploadFile/attached", "http://www.portal.example/uploadFile/attached"));
-								commonWebview.loadUrl("javascript:$(\"#title\").html(\"" + newAnnounBean.getTitle() + "\")");
-								commonWebview.loadUrl("javascript:$(\"#time\").html(\"发布时间：" + newAnnounBean.getBeginTime() + "\")");
-								commonWebview.loadUrl("javascript:$(\"#ann_content_id\").html(\"" + newAnnounBean.getContent() + "\")");
+								commonWebview.loadUrl("javascript:$(\"#title\").text(" + JSONObject.quote(newAnnounBean.getTitle()) + ")");
+								commonWebview.loadUrl("javascript:$(\"#time\").text(" + JSONObject.quote("发布时间：" + newAnnounBean.getBeginTime()) + ")");
+								commonWebview.loadUrl("javascript:$(\"#ann_content_id\").html(" + JSONObject.quote(newAnnounBean.getContent()) + ")");
 							}
 						}
 					}
@@ -314,6 +315,9 @@ public class CommonWebViewActivity extends Activity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			if (progressDialog != null) {// 重定向时上一个加载框还在
+				progressDialog.dismiss();
+			}
 			progressDialog = ProgressDialog.show(CommonWebViewActivity.this, "加载", "页面加载中，请稍后", true, false);
 			progressDialog.setCancelable(true);
 		}
@@ -344,6 +348,9 @@ public class CommonWebViewActivity extends Activity {
 
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			if (progressDialog != null) {// 重定向时上一个加载框还在
+				progressDialog.dismiss();
+			}
 			progressDialog = ProgressDialog.show(CommonWebViewActivity.this, "加载", "页面加载中，请稍后", true, false);
 			progressDialog.setCancelable(true);
 			CommonDoBack.print(2, Tag, url);
@@ -360,6 +367,7 @@ public class CommonWebViewActivity extends Activity {
 				toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 				toast.show();
 
+				progressDialog.dismiss();
 				CommonWebViewActivity.this.finish();
 				if (LoginActivity.LoginInstance != null) {
 					LoginActivity.LoginInstance.finish();
@@ -389,11 +397,15 @@ public class CommonWebViewActivity extends Activity {
 
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			if (progressDialog != null) {// 重定向时上一个加载框还在
+				progressDialog.dismiss();
+			}
 			progressDialog = ProgressDialog.show(CommonWebViewActivity.this, "加载", "页面加载中，请稍后", true, false);
 			progressDialog.setCancelable(true);
 			CommonDoBack.print(2, Tag, url);
 
 			if (url.contains("finish=true")) {
+				progressDialog.dismiss();
 				CommonWebViewActivity.this.finish();
 				if (LoginActivity.LoginInstance != null) {
 					LoginActivity.LoginInstance.finish();
@@ -421,6 +433,9 @@ public class CommonWebViewActivity extends Activity {
 	class ResetPassWebViewClient extends WebViewClient {
 
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			if (progressDialog != null) {// 重定向时上一个加载框还在
+				progressDialog.dismiss();
+			}
 			progressDialog = ProgressDialog.show(CommonWebViewActivity.this, "加载", "页面加载中，请稍后", true, false);
 			progressDialog.setCancelable(true);
 
@@ -433,6 +448,7 @@ public class CommonWebViewActivity extends Activity {
 				editor.putString("password", newPass);
 				editor.commit();
 
+				progressDialog.dismiss();
 				CommonWebViewActivity.this.finish();
 			}
 

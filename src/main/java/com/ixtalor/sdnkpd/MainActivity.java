@@ -149,6 +149,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	private ViewPager advPager = null;
 	private ImageView[] imageViews = null;
 	private boolean isContinue = true;
+	private volatile boolean isDestroy = false;// 界面销毁后轮播线程退出
 	private Timer mTimer;
 	private myTimerTask timerTask;
 	private AtomicInteger what = new AtomicInteger(0);
@@ -531,7 +532,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (true) {
+					while (!isDestroy) {
 						if (isContinue) {
 							viewHandler.sendEmptyMessage(what.get());
 							whatOption();
@@ -1034,7 +1035,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 		CheckSynchronizationImg asynCheckImg = new CheckSynchronizationImg();
 		asynCheckImg.execute(advertisementId, s);
-		if (returnmap.getAppName().equals("") || returnmap.getAppName() == null || returnmap.getVerCode().equals("") || returnmap.getVerCode() == null)
+		if (returnmap.getAppName() == null || returnmap.getAppName().equals("") || returnmap.getVerCode() == null || returnmap.getVerCode().equals(""))
 			return;
 
 		// 比较版本
@@ -1182,7 +1183,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			if (ParseXMLTools.resultSet.equals("no_code")) {
 				Toast.makeText(MainActivity.this, "服务器连接超时，请稍后再试", 0).show();
 			}
-			if (list == null || list.get(0) == null)
+			if (list == null || list.isEmpty() || list.get(0) == null)
 				return;
 			String resultCode = xmlHeaderBean.getCode();
 			if (resultCode != null) {
@@ -1204,6 +1205,10 @@ public class MainActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		isDestroy = true;
+		if (mTimer != null) {// 公告翻页
+			mTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -1240,7 +1245,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				return;
 			String resultCode = xmlHeaderBean.getCode();
 			if (resultCode != null) {
-				if (Integer.parseInt(resultCode) == 100) {
+				if (Integer.parseInt(resultCode) == 100 && customerList.size() > 0) {
 					Customer customer = customerList.get(0);
 					if (customer.getWeiboShareId() != null && customer.getAccessToken() != null && customer.getUid() != null) {
 						ApplicationHelper.getApplicationHelper().getCustomer().setWeiboShareId(customer.getWeiboShareId());

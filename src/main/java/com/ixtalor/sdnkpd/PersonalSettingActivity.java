@@ -388,8 +388,8 @@ public class PersonalSettingActivity extends Activity implements
 					while ((ch = inputStream.read(buf)) != -1) {
 						fos.write(buf, 0, ch);
 						count += ch;
-						prg = (int) (count * 100 / lenghtOfFile);
-						onProgressUpdate(new String[] { "" + prg });
+						prg = lenghtOfFile > 0 ? (int) (count * 100 / lenghtOfFile) : 0;// 没有长度时不显示进度
+						publishProgress(new String[] { "" + prg });
 					}
 					fos.close();
 					inputStream.close();
@@ -492,7 +492,7 @@ public class PersonalSettingActivity extends Activity implements
 										".apk")) {
 									startLoadAPK(palList.get(arg2)
 											.getAndroidUrl());
-								} else if (url.contains("http://")) {
+								} else if (url.contains("http://") || url.contains("https://")) {
 									Uri content_url = Uri.parse(url);
 									Intent intent = new Intent(
 											Intent.ACTION_VIEW, content_url);

@@ -14,6 +14,7 @@ public class PushJumpActivity extends Activity {
 			Intent gotoSplash = new Intent(this, SplashActivity.class);
 			gotoSplash.putExtra("pushInfor", pushInfor);
 			startActivity(gotoSplash);
+			finish();
 		}else{
 			if(MainActivity.sdwsMainInstance.isAppOnForeground()){
 				Intent gotoMain = new Intent(this, MainActivity.class);

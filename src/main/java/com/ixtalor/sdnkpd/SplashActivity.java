@@ -48,6 +48,7 @@ public class SplashActivity extends Activity {
 	private StringBuffer isOver = new StringBuffer();// 是否已完成，由u，t,r,a,b,f,w组成，u完成广告数据，t完成登录初始化,r:自动登录成功，a:自动登录失败,b:解析异常,f:无返回码,w:无本地登录信息
 
 	private int num = 0;
+	private Timer mTimer;
 	private mTimerTask timerTask;
 	private List<AdsBean> adsLists;// 广告
 	private List<InstallationBean> installationList;// 客户登陆、安装记录插入（Android）
@@ -75,7 +76,7 @@ public class SplashActivity extends Activity {
 		}
 
 		init();
-		Timer mTimer = new Timer();
+		mTimer = new Timer();
 		timerTask = new mTimerTask();
 		if (bt != null) { // 有开机动画
 			mTimer.schedule(timerTask, 3000, 100);
@@ -87,6 +88,12 @@ public class SplashActivity extends Activity {
 			SmartBarUtils.hide(this, getWindow());
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();// 离开启动页后不再轮询，也不再跳转
+		super.onDestroy();
 	}
 
 	public void changeImageView(Bitmap bmp) {

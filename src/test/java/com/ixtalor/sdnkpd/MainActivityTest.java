@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -125,6 +126,21 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void leavingHomeStopsCarouselAndTicker() throws Exception {
+		MainActivity activity = home(null, null);
+		ViewPager ads = (ViewPager) activity.findViewById(R.id.adv_pager);
+		ViewPager ticker = (ViewPager) activity.findViewById(R.id.annnoun_viewpager);
+		controller.pause().stop().destroy();
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		int ad = ads.getCurrentItem(), announcement = ticker.getCurrentItem();
+		Thread.sleep(3500);// 广告每2秒、公告每3秒翻一页
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ad, ads.getCurrentItem());
+		assertEquals(announcement, ticker.getCurrentItem());
+	}
+
+	@Test
 	public void loggedInHomeReadsBindingAndPlaysLiveAd() {
 		Intent intent = SplashActivityTest.start("farmer", "123456");
 		ApplicationHelper.getApplicationHelper().getCustomer().setAccessToken(null);
@@ -221,6 +237,23 @@ public class MainActivityTest {
 		controller.pause().resume();
 		TestSupport.settle();
 		assertEquals(requested + 1, countsRequests());
+	}
+
+	@Test
+	public void noCountsAndNoAppNameStillOpenHome() throws Exception {
+		List<BackEnd.Row> counts = TestSupport.server().backEnd.table("updatecounts");
+		List<BackEnd.Row> saved = new ArrayList<BackEnd.Row>(counts);
+		BackEnd.Row version = TestSupport.server().backEnd.table("versions").get(0);
+		List<String> appName = version.remove("appName");
+		counts.clear();
+		try {
+			MainActivity activity = home(null, null);
+			assertEquals(0, activity.getSharedPreferences("update_info", 0).getInt("allcount", 0));
+			assertEquals(View.VISIBLE, activity.findViewById(R.id.adv_pager).getVisibility());
+		} finally {
+			counts.addAll(saved);
+			version.put("appName", appName);
+		}
 	}
 
 	private static int countsRequests() {

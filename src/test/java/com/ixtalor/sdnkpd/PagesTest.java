@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -12,6 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,6 +27,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixtalor.sdnkpd.utils.ApplicationHelper;
+import com.ixtalor.stub.BackEnd;
 import com.ixtalor.zsnk.R;
 
 /** 27-28. 公告详情、帮助、反馈、关于简介、用户协议、外链：各页的标题和内容 */
@@ -46,8 +53,24 @@ public class PagesTest {
 		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 	}
 
+	/** 记下 WebView 载入的每个地址 */
+	@Implements(WebView.class)
+	public static class RecordingWebView extends ShadowWebView {
+		static final List<String> urls = new ArrayList<String>();
+
+		@Implementation
+		protected void loadUrl(String url) {
+			urls.add(url);
+			super.loadUrl(url);
+		}
+	}
+
 	@Test
+	@Config(shadows = RecordingWebView.class)
 	public void announcementPageInjectsTitleTimeAndContent() throws Exception {
+		BackEnd.Row announcement = TestSupport.server().backEnd.where("announcements", "announcementID", "2").get(0);
+		String title = announcement.get("title");
+		announcement.set("title", "关于\"三夏\"<b>农机</b>补贴");
 		Intent intent = new Intent().putExtra("fromPage", "Announcement").putExtra("annouonID", "2");
 		CommonWebViewActivity activity = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
 		WebView web = web(activity, R.id.common_webview);
@@ -55,9 +78,15 @@ public class PagesTest {
 		assertEquals("file:///android_asset/sdws/annDetail.html", url);
 		assertTrue(asset(activity, url).contains("id=\"ann_content_id\""));
 		assertEquals("公告详情", title(activity));
-		shadowOf(web).getWebViewClient().onPageFinished(web, url);
-		TestSupport.settle();
+		try {
+			shadowOf(web).getWebViewClient().onPageFinished(web, url);
+			TestSupport.settle();
+		} finally {
+			announcement.set("title", title);
+		}
 		assertEquals("javascript:$(\"#ann_content_id\").html(\"欢迎各地农户报名，展示家乡的优质农产品。\")", shadowOf(web).getLastLoadedUrl());
+		// 标题里的引号和标签照原样显示为文字
+		assertTrue(RecordingWebView.urls.contains("javascript:$(\"#title\").text(\"关于\\\"三夏\\\"<b>农机<\\/b>补贴\")"));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.ixtalor.sdnkpd.pojo.PersonalAppListBean;
 import com.ixtalor.sdnkpd.utils.ApplicationHelper;
 import com.ixtalor.sdnkpd.utils.DownLoadingUrl;
+import com.ixtalor.stub.BackEnd;
 import com.ixtalor.zsnk.R;
 
 /** 23. 设置页：登录标记、缓存大小、清除缓存、推荐应用 */
@@ -100,6 +101,19 @@ public class PersonalSettingActivityTest {
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals("http://www.app.example/weather", page.getDataString());
+	}
+
+	@Test
+	public void httpsRowOpensItsOwnAddress() throws Exception {
+		BackEnd.Row app = TestSupport.server().backEnd.table("apps").get(1);
+		app.set("androidUrl", "https://www.app.example/weather");
+		try {
+			PersonalSettingActivity activity = start();
+			((ListView) activity.findViewById(R.id.programslist)).performItemClick(null, 1, 1);
+			assertEquals("https://www.app.example/weather", shadowOf(activity).getNextStartedActivity().getDataString());
+		} finally {
+			app.set("androidUrl", "www.app.example/weather");
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.ixtalor.sdnkpd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Context;
 import android.content.Intent;
@@ -72,6 +74,15 @@ public class SplashActivityTest {
 	@Test
 	public void wrongPasswordOpensHomeNotLoggedIn() {
 		assertEquals("false", start("farmer", "wrong").getStringExtra("autologin"));
+	}
+
+	@Test
+	public void leavingBeforeItLoadsOpensNothing() throws Exception {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.pause().stop().destroy();
+		TestSupport.settle();
+		Thread.sleep(1000);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test
