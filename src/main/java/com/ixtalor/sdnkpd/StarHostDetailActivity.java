@@ -271,7 +271,7 @@ public class StarHostDetailActivity extends Activity implements PullDownView.OnP
 						.show();
 			}
 			if (hdtList != null && hdtList.size() > 0) {
-				hostDetailObj = new HostDetailBean();
+				hostDetailObj = null;
 				String resultCode = xmlHeaderBean.getCode();
 				try {
 					if (resultCode == null) {
@@ -348,6 +348,7 @@ public class StarHostDetailActivity extends Activity implements PullDownView.OnP
 					mPager.setOnPageChangeListener(new MyOnpageChangeListener());
 					progressDialog.cancel();
 					if (FIRST_LOAD) {
+						FIRST_LOAD = false;
 						LOAD_PHOTO();
 					}
 				} else{
@@ -355,17 +356,26 @@ public class StarHostDetailActivity extends Activity implements PullDownView.OnP
 					presenter_fensi.setText(fensiCount);
 					if (CommonDoBack.checkNowIsLogin()&&(ApplicationHelper.getApplicationHelper().getCustomer().getAccessToken()!=null)) {
 						FollowURL = "https://api.weibo.com/2/friendships/show.json?access_token=" + ApplicationHelper.getApplicationHelper().getCustomer().getAccessToken() + "&&source_id=" + ApplicationHelper.getApplicationHelper().getCustomer().getUid() + "&&target_id=" + UID;
-						try {
-							String results = SynDoHttpRequest.doGet(FollowURL);
-							Followed = JsonUtil.getFollowedBy(results);
-							if (Followed) {
-								guanzhu.setBackgroundResource(R.drawable.weibo_attentioned);
-							} else {
-								guanzhu.setBackgroundResource(R.drawable.weibo_attention);
+						// 在线程池中查询关注状态，结果回到主线程显示
+						ThreadPoolUtils.execute(new Runnable() {
+							public void run() {
+								String results = SynDoHttpRequest.doGet(FollowURL);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										try {
+											Followed = JsonUtil.getFollowedBy(results);
+											if (Followed) {
+												guanzhu.setBackgroundResource(R.drawable.weibo_attentioned);
+											} else {
+												guanzhu.setBackgroundResource(R.drawable.weibo_attention);
+											}
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
+									}
+								});
 							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						});
 					}
 					LoadDonttai();
 				}															
@@ -511,7 +521,6 @@ public class StarHostDetailActivity extends Activity implements PullDownView.OnP
 				startActivity(intent);
 				break;
 			case R.id.star_presenter_detail_guanzhu:
-				String result = null;
 				if (CommonDoBack.checkNowIsLogin()) {
 					if (ApplicationHelper.getApplicationHelper().getCustomer().getAccessToken()!=null) {
 						if (Followed) {
@@ -519,66 +528,83 @@ public class StarHostDetailActivity extends Activity implements PullDownView.OnP
 							List<BasicNameValuePair> postData = new ArrayList<BasicNameValuePair>();
 							postData.add(new BasicNameValuePair("access_token", ApplicationHelper.getApplicationHelper().getCustomer().getAccessToken()));
 							postData.add(new BasicNameValuePair("uid", UID));
-							try {
-								result = SynDoHttpRequest.doPost(urlFollow,postData);
-								error = new ErrorCodeBean();
-								try {
-									error = JsonUtil.getError(result);
-								} catch (Exception e) {
-									error = null;
+							// 在线程池中请求新浪微博，结果回到主线程处理
+							ThreadPoolUtils.execute(new Runnable() {
+								public void run() {
+									String result = SynDoHttpRequest.doPost(urlFollow,postData);
+									runOnUiThread(new Runnable() {
+										public void run() {
+											try {
+												error = new ErrorCodeBean();
+												try {
+													error = JsonUtil.getError(result);
+												} catch (Exception e) {
+													error = null;
+												}
+											} catch (Exception e) {
+												error = null;
+												Toast.makeText(StarHostDetailActivity.this, "新浪服务错误", Toast.LENGTH_SHORT).show();
+											}
+											if (error == null) {
+												Toast.makeText(StarHostDetailActivity.this, "取消关注失败", Toast.LENGTH_SHORT).show();
+											} else if (error.getError_code() == null) {
+												Followed = false;
+												guanzhu.setBackgroundResource(R.drawable.weibo_attention);
+												Toast.makeText(StarHostDetailActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
+											} else if (error.getError_code().equals("20506")){
+												Followed = false;
+												guanzhu.setBackgroundResource(R.drawable.weibo_attention);
+												Toast.makeText(StarHostDetailActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
+											} else {
+												Toast.makeText(StarHostDetailActivity.this, "取消关注失败", Toast.LENGTH_SHORT).show();
+											}
+										}
+									});
 								}
-							} catch (Exception e) {
-								error = null;
-								Toast.makeText(this, "新浪服务错误", Toast.LENGTH_SHORT).show();
-							}
-							if (error == null) {
-								Toast.makeText(this, "取消关注失败", Toast.LENGTH_SHORT).show();
-							} else if (error.getError_code() == null) {
-								Followed = false;
-								guanzhu.setBackgroundResource(R.drawable.weibo_attention);
-								Toast.makeText(this, "取消关注成功", Toast.LENGTH_SHORT).show();
-							} else if (error.getError_code().equals("20506")){
-								Followed = false;
-								guanzhu.setBackgroundResource(R.drawable.weibo_attentioned);
-								Toast.makeText(this, "取消关注成功", Toast.LENGTH_SHORT).show();
-								CommonDoBack.attentionWeibo(ApplicationHelper.getApplicationHelper().getCustomer().getUid());
-							} else {
-								Toast.makeText(this, "取消关注失败", Toast.LENGTH_SHORT).show();
-							}
+							});
 						} else {
 							String urlFollow = "https://api.weibo.com/2/friendships/create.json";
 							List<BasicNameValuePair> postData = new ArrayList<BasicNameValuePair>();
 							postData.add(new BasicNameValuePair("access_token", ApplicationHelper.getApplicationHelper().getCustomer().getAccessToken()));
 							postData.add(new BasicNameValuePair("uid", UID));
 
-							try {
-								result = SynDoHttpRequest.doPost(urlFollow,postData);
-								error = new ErrorCodeBean();
-								try {
-									error = JsonUtil.getError(result);
-								} catch (Exception e) {
-									error = null;
-								}
-							} catch (Exception e) {
-								error = null;
-								Toast.makeText(this, "新浪服务错误", Toast.LENGTH_SHORT).show();
-							}
+							// 在线程池中请求新浪微博，结果回到主线程处理
+							ThreadPoolUtils.execute(new Runnable() {
+								public void run() {
+									String result = SynDoHttpRequest.doPost(urlFollow,postData);
+									runOnUiThread(new Runnable() {
+										public void run() {
+											try {
+												error = new ErrorCodeBean();
+												try {
+													error = JsonUtil.getError(result);
+												} catch (Exception e) {
+													error = null;
+												}
+											} catch (Exception e) {
+												error = null;
+												Toast.makeText(StarHostDetailActivity.this, "新浪服务错误", Toast.LENGTH_SHORT).show();
+											}
 
-							if (error == null) {
-								Toast.makeText(this, "关注失败", Toast.LENGTH_SHORT).show();
-							} else if (error.getError_code() == null) {
-								Followed = true;
-								guanzhu.setBackgroundResource(R.drawable.weibo_attentioned);
-								Toast.makeText(this, "关注成功", Toast.LENGTH_SHORT).show();
-								CommonDoBack.attentionWeibo(ApplicationHelper.getApplicationHelper().getCustomer().getUid());
-							} else if (error.getError_code().equals("20506")){
-								Followed = true;
-								guanzhu.setBackgroundResource(R.drawable.weibo_attentioned);
-								Toast.makeText(this, "关注成功", Toast.LENGTH_SHORT).show();
-								CommonDoBack.attentionWeibo(ApplicationHelper.getApplicationHelper().getCustomer().getUid());
-							} else {
-								Toast.makeText(this, "关注失败", Toast.LENGTH_SHORT).show();
-							}
+											if (error == null) {
+												Toast.makeText(StarHostDetailActivity.this, "关注失败", Toast.LENGTH_SHORT).show();
+											} else if (error.getError_code() == null) {
+												Followed = true;
+												guanzhu.setBackgroundResource(R.drawable.weibo_attentioned);
+												Toast.makeText(StarHostDetailActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
+												CommonDoBack.attentionWeibo(ApplicationHelper.getApplicationHelper().getCustomer().getUid());
+											} else if (error.getError_code().equals("20506")){
+												Followed = true;
+												guanzhu.setBackgroundResource(R.drawable.weibo_attentioned);
+												Toast.makeText(StarHostDetailActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
+												CommonDoBack.attentionWeibo(ApplicationHelper.getApplicationHelper().getCustomer().getUid());
+											} else {
+												Toast.makeText(StarHostDetailActivity.this, "关注失败", Toast.LENGTH_SHORT).show();
+											}
+										}
+									});
+								}
+							});
 						}
 					}else {
 						//授权新浪微博重新登录
@@ -703,7 +729,9 @@ public class StarHostDetailActivity extends Activity implements PullDownView.OnP
 					if (resultCode == null) {
 						Toast.makeText(StarHostDetailActivity.this,"服务器连接异常，请稍后再试", Toast.LENGTH_SHORT).show();
 						list = null;
-					} 
+					} else if (Integer.parseInt(resultCode) != 100) {
+						list = null;
+					}
 				} catch (Exception e) {
 					list = null;
 				}

@@ -140,23 +140,31 @@ public class WeiboDetailActivity extends Activity implements PullToRefreshListVi
 						ApplicationHelper.imageLoader.displayImage(tempBena.getProfileImageURL(), weiboHeaderImage, options, animateFirstListener);
 						UID = tempBena.getOffcialID();
 						if (CommonDoBack.checkNowIsLogin() && ApplicationHelper.getApplicationHelper().getCustomer().getAccessToken() != null) {
-							// Asks Weibo whether the logged-in account already follows UID. This
-							// call is synchronous and runs on the thread that owns
-							// weiboDetailHandler.
+							// Asks Weibo whether the logged-in account already follows UID. The
+							// request runs on the thread pool, and its answer is applied on the
+							// thread that owns weiboDetailHandler.
 							FollowURL = "https://api.weibo.com/2/friendships/show.json?access_token="+ApplicationHelper.getApplicationHelper().getCustomer().getAccessToken()+"&&source_id="+ApplicationHelper.getApplicationHelper().getCustomer().getUid()+"&&target_id="+UID;
-							try {
-								String results = SynDoHttpRequest.doGet(FollowURL);
-								// Followed decides what the attention button does next: unfollow
-								// (destroy) when true, follow (create) when false.
-								Followed = JsonUtil.getFollowedBy(results);
-								if (Followed) {
-									weiboAttentionImage.setBackgroundResource(R.drawable.weibo_attentioned);
-								}else {
-									weiboAttentionImage.setBackgroundResource(R.drawable.weibo_attention);
+							ThreadPoolUtils.execute(new Runnable() {
+								public void run() {
+									String results = SynDoHttpRequest.doGet(FollowURL);
+									weiboDetailHandler.post(new Runnable() {
+										public void run() {
+											try {
+												// Followed decides what the attention button does next: unfollow
+												// (destroy) when true, follow (create) when false.
+												Followed = JsonUtil.getFollowedBy(results);
+												if (Followed) {
+													weiboAttentionImage.setBackgroundResource(R.drawable.weibo_attentioned);
+												}else {
+													weiboAttentionImage.setBackgroundResource(R.drawable.weibo_attention);
+												}
+											} catch (Exception e) {
+												e.printStackTrace();
+											}
+										}
+									});
 								}
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+							});
 						}
 					}else{
 						wdPullDownView.enableAutoFetchMore(false, weiboList.size());
@@ -225,7 +233,7 @@ public class WeiboDetailActivity extends Activity implements PullToRefreshListVi
 		Drawable drawable = getResources().getDrawable(R.drawable.listselect);
 		wdlListView.setSelector(drawable);
 		
-		// The dialog stays up until the first-page callback parses a header code.
+		// The dialog stays up until the first-page callback gets a non-empty list.
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("正在加载，请稍候");
 		progressDialog.show();
@@ -269,64 +277,85 @@ public class WeiboDetailActivity extends Activity implements PullToRefreshListVi
 							List<BasicNameValuePair> postData = new ArrayList<BasicNameValuePair>();
 							postData.add(new BasicNameValuePair("access_token", ApplicationHelper.getApplicationHelper().getCustomer().getAccessToken()));
 							postData.add(new BasicNameValuePair("uid",UID));
-							try {
-								String result = SynDoHttpRequest.doPost("https://api.weibo.com/2/friendships/destroy.json",postData);
-								error = new ErrorCodeBean();
-								try {
-									error = JsonUtil.getError(result);
-								}catch(Exception e) {
-									error = null;
+							ThreadPoolUtils.execute(new Runnable() {
+								public void run() {
+									String result = SynDoHttpRequest.doPost("https://api.weibo.com/2/friendships/destroy.json",postData);
+									weiboDetailHandler.post(new Runnable() {
+										public void run() {
+											try {
+												error = new ErrorCodeBean();
+												try {
+													error = JsonUtil.getError(result);
+												}catch(Exception e) {
+													error = null;
+												}
+											}
+											catch (Exception e) {
+												Toast.makeText(WeiboDetailActivity.this, "新浪服务错误", Toast.LENGTH_SHORT).show();
+											}
+											if (error == null) {
+												Toast.makeText(WeiboDetailActivity.this, "取消关注失败", Toast.LENGTH_SHORT).show();
+											}
+											else if (error.getError_code() == null) {
+												Followed = false;
+												weiboAttentionImage.setBackgroundResource(R.drawable.weibo_attention);
+												Toast.makeText(WeiboDetailActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
+											}
+											else if(error.getError_code().equals("20506")){
+												Followed = false;
+												weiboAttentionImage.setBackgroundResource(R.drawable.weibo_attention);
+												Toast.makeText(WeiboDetailActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
+											}
+											else{
+												Toast.makeText(WeiboDetailActivity.this, "取消关注失败", Toast.LENGTH_SHORT).show();
+											}
+										}
+									});
 								}
-							}
-							catch (Exception e) {
-								Toast.makeText(WeiboDetailActivity.this, "新浪服务错误", Toast.LENGTH_SHORT).show();
-							}
-							if (error.getError_code() == null) {
-								Followed = false;
-								weiboAttentionImage.setBackgroundResource(R.drawable.weibo_attention);
-								Toast.makeText(WeiboDetailActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
-							}
-							else if(error.getError_code().equals("20506")){
-								Followed = false;
-								weiboAttentionImage.setBackgroundResource(R.drawable.weibo_attentioned);
-								Toast.makeText(WeiboDetailActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
-								CommonDoBack.attentionWeibo(ApplicationHelper.getApplicationHelper().getCustomer().getUid());
-							}
-							else{
-								Toast.makeText(WeiboDetailActivity.this, "取消关注失败", Toast.LENGTH_SHORT).show();
-							}
+							});
 						}
 						else {
 							List<BasicNameValuePair> postData = new ArrayList<BasicNameValuePair>();
 							postData.add(new BasicNameValuePair("access_token", ApplicationHelper.getApplicationHelper().getCustomer().getAccessToken()));
 							postData.add(new BasicNameValuePair("uid", UID));
-							try {
-								String result = SynDoHttpRequest.doPost("https://api.weibo.com/2/friendships/create.json",postData);
-								error = new ErrorCodeBean();
-								try {
-									error = JsonUtil.getError(result);
-								}catch(Exception e) {
-									error = null;
+							ThreadPoolUtils.execute(new Runnable() {
+								public void run() {
+									String result = SynDoHttpRequest.doPost("https://api.weibo.com/2/friendships/create.json",postData);
+									weiboDetailHandler.post(new Runnable() {
+										public void run() {
+											try {
+												error = new ErrorCodeBean();
+												try {
+													error = JsonUtil.getError(result);
+												}catch(Exception e) {
+													error = null;
+												}
+											}
+											catch (Exception e) {
+												Toast.makeText(WeiboDetailActivity.this, "新浪服务错误", Toast.LENGTH_SHORT).show();
+											}
+											if (error == null) {
+												Toast.makeText(WeiboDetailActivity.this, "关注失败", Toast.LENGTH_SHORT).show();
+											}
+											else if (error.getError_code() == null) {
+												Followed = true;
+												weiboAttentionImage.setBackgroundResource(R.drawable.weibo_attentioned);
+												Toast.makeText(WeiboDetailActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
+												CommonDoBack.attentionWeibo(ApplicationHelper.getApplicationHelper().getCustomer().getUid());
+											}
+											else if(error.getError_code().equals("20506")){
+												Followed = true;
+												weiboAttentionImage.setBackgroundResource(R.drawable.weibo_attentioned);
+												Toast.makeText(WeiboDetailActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
+												CommonDoBack.attentionWeibo(ApplicationHelper.getApplicationHelper().getCustomer().getUid());
+											}
+											else{
+												Toast.makeText(WeiboDetailActivity.this, "关注失败", Toast.LENGTH_SHORT).show();
+											}
+										}
+									});
 								}
-							}
-							catch (Exception e) {
-								Toast.makeText(WeiboDetailActivity.this, "新浪服务错误", Toast.LENGTH_SHORT).show();
-							}
-							if (error.getError_code() == null) {
-								Followed = true;
-								weiboAttentionImage.setBackgroundResource(R.drawable.weibo_attentioned);
-								Toast.makeText(WeiboDetailActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
-								CommonDoBack.attentionWeibo(ApplicationHelper.getApplicationHelper().getCustomer().getUid());
-							}
-							else if(error.getError_code().equals("20506")){
-								Followed = true;
-								weiboAttentionImage.setBackgroundResource(R.drawable.weibo_attentioned);
-								Toast.makeText(WeiboDetailActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
-								CommonDoBack.attentionWeibo(ApplicationHelper.getApplicationHelper().getCustomer().getUid());
-							}
-							else{
-								Toast.makeText(WeiboDetailActivity.this, "关注失败", Toast.LENGTH_SHORT).show();
-							}
+							});
 						}
 					}
 				}
@@ -417,8 +446,7 @@ public class WeiboDetailActivity extends Activity implements PullToRefreshListVi
 				String resultCode = xmlHeaderBean.getCode();
 				if ( resultCode != null) {
 					try {
-						// A result code that is not numeric throws here and is caught below. The
-						// dialog is cancelled on both paths.
+						// A result code that is not numeric throws here and is caught below.
 						if (Integer.parseInt(resultCode) == 100) {
 							// weiboList is created here, before the message is sent, because the
 							// handler and the adapter both read it. It is replaced only when the
@@ -427,14 +455,13 @@ public class WeiboDetailActivity extends Activity implements PullToRefreshListVi
 							Message msg = weiboDetailHandler.obtainMessage(WHAT_DID_LOAD_DATA);
 							msg.obj = firstMicroList;
 							msg.sendToTarget();
-							progressDialog.cancel();
 						}
 					}
 					catch (Exception e) {
 						CommonDoBack.print(3, Tag, "解析微博详情列表XML异常"+e.getMessage());
-						progressDialog.cancel();
 					}
 				}
+				progressDialog.cancel();
 			}
 			else {
 				startActivity(new Intent(WeiboDetailActivity.this,

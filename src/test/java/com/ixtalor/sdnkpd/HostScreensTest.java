@@ -1,9 +1,12 @@
 package com.ixtalor.sdnkpd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtalor.sdnkpd.pull.PullDownView;
+import com.ixtalor.stub.BackEnd;
 import com.ixtalor.stub.BackEnd.Row;
 import com.ixtalor.zsnk.R;
 
@@ -151,5 +155,34 @@ public class HostScreensTest {
 		a = detail("3");
 		assertEquals(View.GONE, a.findViewById(R.id.star_presenter_detail_weidongtai_Btn).getVisibility());
 		assertEquals(2, ((ViewPager) a.findViewById(R.id.star_presenter_detail_vPager)).getAdapter().getCount());
+	}
+
+	/** clsMethod 照常查数据，但回答 101（拒绝）；跑完 r 后还原 */
+	@SuppressWarnings("unchecked")
+	static void refused(String clsMethod, Runnable r) throws Exception {
+		BackEnd b = TestSupport.server().backEnd;
+		Field f = BackEnd.class.getDeclaredField("handlers");
+		f.setAccessible(true);
+		BackEnd.Handler h = ((Map<String, BackEnd.Handler>) f.get(b)).get(clsMethod);
+		b.on(clsMethod, (host, p) -> h.handle(host, p).replace("<code>100</code>", "<code>101</code>"));
+		try {
+			r.run();
+		} finally {
+			b.on(clsMethod, h);
+		}
+	}
+
+	@Test
+	public void refusedDetailOrPostsCloseHostDetail() throws Exception {
+		refused("Host/detail", () -> assertTrue(detail("1").isFinishing()));
+		refused("PresenterWeibo/list", () -> assertTrue(detail("1").isFinishing()));
+	}
+
+	@Test
+	public void hostWithoutWeiboShowsItsPhotosOnce() {
+		StarHostDetailActivity a = detail("3");
+		a.findViewById(R.id.star_presenter_detail_zhubojieshao_Btn).performClick();// 主播介绍页
+		a.findViewById(R.id.star_presenter_detail_zhubofengcai_Btn).performClick();// 回到主播风采页
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.star_presenter_detail_lay2_Layout)).getChildCount());
 	}
 }

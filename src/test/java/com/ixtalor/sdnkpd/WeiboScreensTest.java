@@ -119,15 +119,18 @@ public class WeiboScreensTest {
 		View attention = a.findViewById(R.id.weibo_detail_page_detail_attention);
 		assertEquals(R.drawable.weibo_attention, button(attention));
 		attention.performClick();
+		TestSupport.settle();
 		assertEquals(R.drawable.weibo_attentioned, button(attention));
 		assertTrue(followed("token-1001", "3001000002"));
 
 		// 另一页还以为没关注：再关注时替身回答20506，按已关注显示
 		View other = b.findViewById(R.id.weibo_detail_page_detail_attention);
 		other.performClick();
+		TestSupport.settle();
 		assertEquals(R.drawable.weibo_attentioned, button(other));
 
 		attention.performClick();
+		TestSupport.settle();
 		assertEquals(R.drawable.weibo_attention, button(attention));
 		assertFalse(followed("token-1001", "3001000002"));
 	}
@@ -160,7 +163,33 @@ public class WeiboScreensTest {
 
 		// 绑定后关注主持人
 		host.findViewById(R.id.star_presenter_detail_guanzhu).performClick();
+		TestSupport.settle();
 		assertEquals(R.drawable.weibo_attentioned, button(host.findViewById(R.id.star_presenter_detail_guanzhu)));
 		assertTrue(followed(c.getAccessToken(), "2002000001"));
+	}
+
+	/** 连不上微博时关注、取消关注都说失败，按钮不变 */
+	@Test
+	public void followAndUnfollowFailWhenWeiboIsUnreachable() {
+		login("1003", "token-1003", "5003");
+		View attention = account("3001000002").findViewById(R.id.weibo_detail_page_detail_attention);
+		String port = System.getProperty("https.proxyPort");
+		try {
+			System.setProperty("https.proxyPort", "1");// 代理端口不通：连不上微博
+			attention.performClick();
+			TestSupport.settle();
+			assertEquals("关注失败", ShadowToast.getTextOfLatestToast());
+			assertEquals(R.drawable.weibo_attention, button(attention));
+			System.setProperty("https.proxyPort", port);
+			attention.performClick();// 关注成功后再连不上
+			TestSupport.settle();
+			System.setProperty("https.proxyPort", "1");
+			attention.performClick();
+			TestSupport.settle();
+			assertEquals("取消关注失败", ShadowToast.getTextOfLatestToast());
+			assertEquals(R.drawable.weibo_attentioned, button(attention));
+		} finally {
+			System.setProperty("https.proxyPort", port);
+		}
 	}
 }
