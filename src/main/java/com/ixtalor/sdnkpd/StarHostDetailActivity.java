@@ -555,6 +555,7 @@ public class StarHostDetailActivity extends Activity implements PullDownView.OnP
 												Followed = false;
 												guanzhu.setBackgroundResource(R.drawable.weibo_attention);
 												Toast.makeText(StarHostDetailActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
+												CommonDoBack.attentionWeibo(ApplicationHelper.getApplicationHelper().getCustomer().getUid());
 											} else {
 												Toast.makeText(StarHostDetailActivity.this, "取消关注失败", Toast.LENGTH_SHORT).show();
 											}

@@ -305,6 +305,7 @@ public class WeiboDetailActivity extends Activity implements PullToRefreshListVi
 												Followed = false;
 												weiboAttentionImage.setBackgroundResource(R.drawable.weibo_attention);
 												Toast.makeText(WeiboDetailActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
+												CommonDoBack.attentionWeibo(ApplicationHelper.getApplicationHelper().getCustomer().getUid());
 											}
 											else{
 												Toast.makeText(WeiboDetailActivity.this, "取消关注失败", Toast.LENGTH_SHORT).show();
