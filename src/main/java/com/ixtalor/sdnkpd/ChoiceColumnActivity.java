@@ -84,8 +84,8 @@ public class ChoiceColumnActivity extends Activity {
 		listview = (ListView) findViewById(R.id.column_list_listView);
 		column_list_title = (TextView) findViewById(R.id.column_list_title);
 		column_list_title.setText(title);
-		// The dialog stays up until a usable list is displayed. Only the list path below cancels
-		// it.
+		// The dialog stays up until a usable list is displayed, or until the page gives way to
+		// ErrorActivity.
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("正在加载，请稍候");
 		progressDialog.show();
@@ -187,6 +187,7 @@ public class ChoiceColumnActivity extends Activity {
 			// ErrorActivity. Otherwise the cached list stays.
 			if (!isshowlocal) {
 				startActivity(new Intent(this, ErrorActivity.class));
+				progressDialog.cancel();
 				this.finish();
 			} else {
 				Toast.makeText(this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -195,7 +196,7 @@ public class ChoiceColumnActivity extends Activity {
 
 		// The adapter is replaced only for a usable list, so a failed refresh never clears a list
 		// shown from cache.
-		if (list != null) {
+		if (list != null && list.size() > 0) {
 			progressDialog.cancel();
 			ChoiceAdapter adapter = new ChoiceAdapter(this, list);
 			listview.setAdapter(adapter);
@@ -225,11 +226,13 @@ public class ChoiceColumnActivity extends Activity {
 		@Override
 		public void callBack(String result) {
 			Toast.makeText(ChoiceColumnActivity.this, "result:" + result, 5000);
-			// The reply is displayed first and then written to the cache file as received. The
-			// next open of this column reads it before the network.
+			// The reply is displayed first and then written to the cache file if it gave rows, so a
+			// failed reply never replaces a good copy. The next open of this column reads it before
+			// the network.
 			createChoiceColumn(result, false);
 			Dom4jResolveXML d4jXML = new Dom4jResolveXML();
-			d4jXML.createXML(fileURL, result);
+			if (list != null && list.size() > 0)
+				d4jXML.createXML(fileURL, result);
 		}
 	}
 

@@ -135,6 +135,7 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
      */
     private boolean firstMicroIsComplete = false;   //是否第一次下载数据完成>1
     private boolean firstWeiboIsComplete = false;   //是否第一次下载数据完成>1
+    private Timer mTimer = new Timer(true);     //上拉加载更多共用的定时器（守护线程），页面销毁时取消
 
 
 	@Override
@@ -320,14 +321,13 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
 	public void onMore() {
         CommonDoBack.print(Log.DEBUG, Tag, "更多数据" + Tag_State);
         if (Tag_State == Tag_Micro) {
-            Timer mTimer = new Timer();
             MicroTimerTask timerTask = new MicroTimerTask();
-            // Each pull-up starts its own timer. It checks every 100 ms, starting at once, until
-            // the first news load has finished, and then sends exactly one request.
+            // Each pull-up schedules its own task on the activity's one timer. It checks every 100
+            // ms, starting at once, until the first news load has finished, and then sends exactly
+            // one request.
             mTimer.schedule(timerTask, 0, 100);
         }
         else if (Tag_State == Tag_Weibo){
-            Timer mTimer = new Timer();
             WeiboTimerTask timerTask = new WeiboTimerTask();
             mTimer.schedule(timerTask, 0, 100);
         }
@@ -353,7 +353,8 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
         @Override
         public void run() {
             // firstWeiboIsComplete is set only by a successful network parse in createWeibo or by
-            // the fresh-cache branch of FirstWeiboBackListener. Until then this keeps polling.
+            // the fresh-cache branch of FirstWeiboBackListener. Until then this keeps polling, at
+            // most until the page is destroyed.
             if (firstWeiboIsComplete) {
                 DoHttpRequest weiboMoreRequest = new DoHttpRequest(1, "http://mbp.media-host.example/ajax/DealRequest.do", makeWeiboPostData(), new GetMoreWeiboCallBackListener());
                 ThreadPoolUtils.execute(weiboMoreRequest);
@@ -381,13 +382,14 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
             // minutes or older, the page counter is past 2, or the cache file is empty. Otherwise
             // the cached first page stays on screen, and only the paging state is advanced.
             if (res.equals("0") || Difference >= 300000L || microCurPage > 2 || d4jXML.readFileByChars(fileURL_Dynamic).length() <= 0) { //判断是否5分钟重新下载数据
-                // A daemon timer, so it cannot keep the process alive. The 500 ms delay runs
-                // before the loading header is told to move.
+                // A daemon timer, so it cannot keep the process alive, cancelled once it has fired.
+                // The 500 ms delay runs before the loading header is told to move.
                 Timer timer = new Timer(true);
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         loadingNetDataHeader.sendEmptyMessage(1);
+                        timer.cancel();
                     }
                 }, 500);
                 createMicro(result, false);
@@ -618,6 +620,7 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
                 case 1:		//移动到第二个项卡
                 	if (currIndex ==0)
                 	new TranslateAnimation(offset, one,0,0);  
+                    Tag_State = Tag_Weibo;
                     microImgLine.setVisibility(View.GONE);
                     weiboImgLine.setVisibility(View.VISIBLE);
 
@@ -808,6 +811,12 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
     private void initWeiboData() {
         Tag_State = Tag_Weibo;
         DoHttpRequest loginRequest = new DoHttpRequest(1, "http://mbp.media-host.example/ajax/DealRequest.do", makeWeiboPostData(), new FirstWeiboBackListener());
@@ -831,6 +840,7 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
                     @Override
                     public void run() {
                         loadingNetDataHeader.sendEmptyMessage(2);
+                        timer.cancel();
                     }
                 }, 500);
                 createWeibo(result, false);
@@ -911,10 +921,10 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
                     // A final item with end "true" means no further pages: automatic fetching
                     // stops and the footer is hidden. Any other ending keeps both active.
                     if (tempWeiboList != null && tempWeiboList.size() != 0 && tempWeiboList.get(tempWeiboList.size() - 1).getEnd().equals("true")) {
-                        wPullDownView.enableAutoFetchMore(false, microWeiboList.size());
+                        wPullDownView.enableAutoFetchMore(false, weiboList.size());
                         wPullDownView.setHideFooter();
                     } else {
-                        wPullDownView.enableAutoFetchMore(true, microWeiboList.size());
+                        wPullDownView.enableAutoFetchMore(true, weiboList.size());
                         wPullDownView.setShowFooter();
                     }
                     weiboAdapter.notifyDataSetChanged();
@@ -1085,7 +1095,7 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
                                 wPullDownView.setShowFooter();			//不是最后一页设置上拉添加布局
                             }
                             if (i == tempWeiboList.size()-1 && tempWeiboList.get(i).getEnd().equals("true")) {
-                                wPullDownView.enableAutoFetchMore(false,microWeiboList.size());	//表明没有更多，过滤请求
+                                wPullDownView.enableAutoFetchMore(false,weiboList.size());	//表明没有更多，过滤请求
                                 wPullDownView.setHideFooter();	//最后一页隐藏上拉效果
                             }
                         }

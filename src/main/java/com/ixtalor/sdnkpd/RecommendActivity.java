@@ -94,6 +94,7 @@ public class RecommendActivity extends Activity implements
 	private String fileURL_NEW = null;
 	private boolean hotisshowlocal = false;
 	private boolean newisshowlocal = false;
+	private Timer mTimer = new Timer(true);// 加载更多共用的定时器（守护线程）
 
 	@Override
 	protected void onCreate(Bundle bundle) {
@@ -431,18 +432,20 @@ public class RecommendActivity extends Activity implements
 			// old or more, this is page 2 or later (NEWPAGE > 2), or the cache file is empty.
 			// Otherwise the cached list already on screen is kept.
 			if(res.equals("0") || Difference >= 1200000 || NEWPAGE > 2 || d4jXML.readFileByChars(fileURL_NEW).length() <= 0){
-				// This is a daemon timer. After 500 ms the handler receives message 2 and hides
-				// the New loading header. Message 1 is used for the Hot header.
+				// This is a daemon timer, cancelled once it has fired. After 500 ms the handler
+				// receives message 2 and hides the New loading header. Message 1 is used for the Hot
+				// header.
 				Timer timer = new Timer(true);
 	            timer.schedule(new TimerTask()  
 	            {  
 	                public void run()  
 	                {  
 	                	loadingNetDataHeader.sendEmptyMessage(2);
+	                	timer.cancel();
 	                }  
 	            }, 500);
 				creatConNEW(result,false);
-				if(NEWPAGE == 2){
+				if(NEWPAGE == 2 && nlist!=null && nlist.size()>0){
 					d4jXML.createXML(fileURL_NEW, result);
 					Date date = new Date();
 					SharedPreferencesUtil.save(RecommendActivity.this,"sdnkpdrecommendnew","time",String.valueOf(date.getTime()));
@@ -451,7 +454,7 @@ public class RecommendActivity extends Activity implements
 				if(CHOICE_DATA_NEW == WHAT_DID_REFRESH_NEW){
 					creatConNEW(result,false);
 					
-					d4jXML.createXML(fileURL_NEW, result);
+					if(nlist!=null && nlist.size()>0) d4jXML.createXML(fileURL_NEW, result);
 					Date date = new Date();
 					SharedPreferencesUtil.save(RecommendActivity.this,"sdnkpdrecommendnew","time",String.valueOf(date.getTime()));
 				}else{
@@ -478,22 +481,24 @@ public class RecommendActivity extends Activity implements
 	                public void run()  
 	                {  
 	                	loadingNetDataHeader.sendEmptyMessage(1);	
+	                	timer.cancel();
 	                }  
 	            }, 500);
 				creatConHOT(result,false);
-				// Only page 1 goes to the cache file and gets a timestamp, so the file never holds
-				// later pages.
-				if(HOTPAGE == 2){
+				// Only page 1 with rows goes to the cache file and gets a timestamp, so the file never
+				// holds later pages or a failed reply.
+				if(HOTPAGE == 2 && hlist!=null && hlist.size()>0){
 					d4jXML.createXML(fileURL, result);
 					Date date = new Date();
 					SharedPreferencesUtil.save(RecommendActivity.this,"sdnkpdrecommendhot","time",String.valueOf(date.getTime()));
 				}
 			}else{
 				// While the cache is fresh, a page-1 answer is dropped unless the user pulled to
-				// refresh. A refresh result is shown and also rewrites the cache and its time.
+				// refresh. A refresh result is shown and also rewrites the cache (if it has rows) and its
+				// time.
 				if(CHOICE_DATA_HOT == WHAT_DID_REFRESH_HOT){
 					creatConHOT(result,false);	
-					d4jXML.createXML(fileURL, result);
+					if(hlist!=null && hlist.size()>0) d4jXML.createXML(fileURL, result);
 					Date date = new Date();
 					SharedPreferencesUtil.save(RecommendActivity.this,"sdnkpdrecommendhot","time",String.valueOf(date.getTime()));
 				}else{
@@ -699,9 +704,14 @@ public class RecommendActivity extends Activity implements
 class mTimerTask extends TimerTask {
 	public void run() {
 		// CHOICE_DATA_HOT is only ever assigned these three values here, so the first run of this
-		// task requests the next page and then cancels itself.
+		// task has the main thread request the next page (HOTPAGE changes there only) and then
+		// cancels itself.
 		if (CHOICE_DATA_HOT == WHAT_DID_LOAD_DATA_HOT || CHOICE_DATA_HOT == WHAT_DID_MORE_HOT || CHOICE_DATA_HOT == WHAT_DID_REFRESH_HOT) {
-			Hot();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Hot();
+				}
+			});
 			this.cancel();
 		}
 	}
@@ -710,7 +720,11 @@ class mTimerTask extends TimerTask {
 class yTimerTask extends TimerTask {
 	public void run() {
 		if (CHOICE_DATA_NEW == WHAT_DID_LOAD_DATA_NEW || CHOICE_DATA_NEW == WHAT_DID_MORE_NEW || CHOICE_DATA_NEW == WHAT_DID_REFRESH_NEW) {
-			New();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					New();
+				}
+			});
 			this.cancel();
 		}
 	}
@@ -743,13 +757,12 @@ class yTimerTask extends TimerTask {
 	@Override
 	public void onMore() {
 		if (CHOICE_WHAT == CHOICE_HOT) {
-			// "More" is not requested directly. A task is polled every 100 ms from time 0 and
-			// sends the request once its mode check passes.
-			Timer mTimer = new Timer();
+			// "More" is not requested directly. A task on the activity's one timer is polled every
+			// 100 ms from time 0 and has the main thread send the request once its mode check
+			// passes.
 			mTimerTask mTimerTask = new mTimerTask();
 			mTimer.schedule(mTimerTask, 0, 100);
 		}  else  if (CHOICE_WHAT == CHOICE_NEW){
-			Timer mTimer = new Timer();
 			yTimerTask yTimerTask = new yTimerTask();
 			mTimer.schedule(yTimerTask, 0, 100);
 		}

@@ -70,6 +70,7 @@ public class StarHostsActivity extends Activity implements PullToRefreshListView
 	
 	private String fileURL = null;
 	private boolean isshowlocal = false;
+	private Timer mTimer = new Timer(true);// 加载更多共用的定时器（守护线程）
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -171,7 +172,7 @@ public class StarHostsActivity extends Activity implements PullToRefreshListView
     		if(!res.equals("0") && Difference < 30 * 60 * 1000&& PAGE <= 2 && d4jXML.readFileByChars(fileURL).length() > 0){
         		if(CHOICE_DATA == 1){
         			creatConStarHost(result,false);
-            		d4jXML.createXML(fileURL, result);
+            		if(list != null && list.size() > 0) d4jXML.createXML(fileURL, result);
             		Date date = new Date();
             		SharedPreferencesUtil.save(StarHostsActivity.this,"sdnkpdstarhost", "time",date.getTime()+"");
         		}else{
@@ -179,17 +180,18 @@ public class StarHostsActivity extends Activity implements PullToRefreshListView
         		}
     		}else{
     			// The Timer thread cannot touch views, so message 1 goes to the handler, which
-    			// slides the loading header away about 500 ms later.
+    			// slides the loading header away about 500 ms later. The timer is then cancelled.
     			Timer timer = new Timer(true);
             	timer.schedule(new TimerTask(){
             		public void run(){
             			loadingNetDataHeader.sendEmptyMessage(1);
+            			timer.cancel();
             		}
             	}, 500);
     			creatConStarHost(result,false);
     			// PAGE is already one past the requested page, so 2 means page 1 came back. Only
-    			// that page is written to the cache file and its time saved.
-    			if(PAGE == 2){
+    			// that page, when it has rows, is written to the cache file and its time saved.
+    			if(PAGE == 2 && list != null && list.size() > 0){
         			d4jXML.createXML(fileURL, result);
         			Date date = new Date();
             		SharedPreferencesUtil.save(StarHostsActivity.this,"sdnkpdstarhost", "time",date.getTime()+"");
@@ -233,11 +235,11 @@ public class StarHostsActivity extends Activity implements PullToRefreshListView
 					
 				}
 			}
-		} else if(!isshowlocal){
+		} else if(list == null && !isshowlocal){
 			startActivity(new Intent(StarHostsActivity.this,
 					ErrorActivity.class));
 			finish();
-		}else{
+		}else if(list == null){
 			Toast.makeText(this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 		}
 		if (list != null) {
@@ -425,7 +427,6 @@ public class StarHostsActivity extends Activity implements PullToRefreshListView
 
 	@Override
 	public void onMore() {
-		Timer mTimer = new Timer();
 		mTimerTask timerTask = new mTimerTask();
 		mTimer.schedule(timerTask, 0, 100);
 	}
@@ -433,12 +434,16 @@ public class StarHostsActivity extends Activity implements PullToRefreshListView
 
 		/**
 		 * The task cancels itself on its first run, so the 100 ms period never repeats and each
-		 * onMore makes one request.
+		 * onMore makes one request, sent from the main thread, where PAGE changes.
 		 */
 		public void run() {
 
 			if (Last || CHOICE_DATA == 0 || CHOICE_DATA == 2 ||CHOICE_DATA == 1 ) {
-				LoadData();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						LoadData();
+					}
+				});
 				this.cancel();
 			} else {
 				this.cancel();

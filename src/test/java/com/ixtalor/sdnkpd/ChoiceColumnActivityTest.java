@@ -1,6 +1,7 @@
 package com.ixtalor.sdnkpd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,9 +42,10 @@ public class ChoiceColumnActivityTest {
 		}
 	}
 
-	/** 等服务器收到第 count 个请求（请求线程可能还没开始），再等回复处理完 */
+	/** 等服务器收到第 count 个请求（请求线程可能还没开始，或由主线程发出），再等回复处理完 */
 	static void settleAfter(int count) {
 		for (int i = 0; i < 500 && requests() < count; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -50,6 +53,17 @@ public class ChoiceColumnActivityTest {
 			}
 		}
 		TestSupport.settle();
+	}
+
+	/** 网络不通时做 r（代理指向没有服务的端口） */
+	static void offline(Runnable r) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			r.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	private static ChoiceColumnActivity open(String title) {
@@ -109,5 +123,20 @@ public class ChoiceColumnActivityTest {
 			settleAfter(n + 1);
 			assertEquals(c[1], text(row(activity, 0), R.id.column_list_item_List_Item_Presenter));
 		}
+	}
+
+	@Test
+	public void failedRequestKeepsTheSavedCopy() {
+		int n = requests();
+		open("农资通");
+		settleAfter(n + 1);// 保存了服务器的列表
+		offline(() -> {
+			open("农资通");
+			TestSupport.settle();
+		});
+		ChoiceColumnActivity activity = open("农资通");
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("农资直通车", text(row(activity, 0), R.id.column_list_item_List_Item_Presenter));
+		TestSupport.settle();
 	}
 }

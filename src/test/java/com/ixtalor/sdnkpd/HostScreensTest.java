@@ -1,6 +1,7 @@
 package com.ixtalor.sdnkpd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
@@ -102,6 +103,22 @@ public class HostScreensTest {
 		} finally {
 			hosts.get(0).set("presenterName", "王丽");
 		}
+	}
+
+	@Test
+	public void failedRefreshKeepsTheSavedStarHosts() {
+		Robolectric.buildActivity(StarHostsActivity.class).setup();
+		TestSupport.settle();// 保存了第1页
+		StarHostsActivity a = Robolectric.buildActivity(StarHostsActivity.class).setup().get();// 显示保存的一份
+		TestSupport.settle();
+		ChoiceColumnActivityTest.offline(() -> {
+			a.onRefresh();
+			TestSupport.settle();
+		});
+		StarHostsActivity b = Robolectric.buildActivity(StarHostsActivity.class).setup().get();
+		assertNull(shadowOf(b).getNextStartedActivity());
+		assertEquals("王丽", text(list(b, R.id.Star_Presenter_listView), 1, R.id.star_Presenter_List_Item_Presenter));
+		TestSupport.settle();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.ixtalor.sdnkpd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
@@ -53,7 +54,7 @@ public class RecommendActivityTest {
 		assertEquals(4, hot.getCount());
 		assertEquals("大棚蔬菜管理", name(hot, 0));// 播放次数最多
 
-		// 底部“更多”取第2页（由计时器线程发请求）
+		// 底部“更多”取第2页（计时器线程交给主线程发请求）
 		int n = ChoiceColumnActivityTest.requests();
 		ListView lv = ((PullToRefreshListView) activity.findViewById(R.id.Recommend_Hot_lv)).getListView();
 		View more = HostScreensTest.footer(lv);
@@ -87,5 +88,17 @@ public class RecommendActivityTest {
 		TestSupport.drag(((PullToRefreshListView) activity.findViewById(R.id.Recommend_Hot_lv)).getListView().getChildAt(1), 200);
 		assertEquals(n + 1, ChoiceColumnActivityTest.requests());
 		assertEquals(4, rows(activity, R.id.Recommend_Hot_lv).getWrappedAdapter().getCount());// 第1页换掉，没有接上更多
+	}
+
+	@Test
+	public void failedRefreshKeepsTheSavedCopy() {
+		RecommendActivity first = open(1);// 保存了第1页
+		ChoiceColumnActivityTest.offline(() -> {
+			first.onRefresh();
+			TestSupport.settle();
+		});
+		RecommendActivity activity = open(1);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(4, rows(activity, R.id.Recommend_Hot_lv).getWrappedAdapter().getCount());
 	}
 }

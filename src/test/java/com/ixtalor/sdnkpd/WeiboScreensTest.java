@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -62,6 +63,21 @@ public class WeiboScreensTest {
 		Intent intent = tap(a, lv, 2);
 		assertEquals("3001000002", intent.getStringExtra("WeiboID"));
 		assertEquals("农事通", intent.getStringExtra("WeiboName"));
+	}
+
+	@Test
+	public void weiboTabSwipedBackToPullsWeiboNotHosts() {
+		MicroprocessorActivity a = Robolectric.buildActivity(MicroprocessorActivity.class).setup().get();
+		TestSupport.settle();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.Recommend_vPager);
+		pager.setCurrentItem(1, false);// 划到微博页，划回主持人页，再划到微博页
+		TestSupport.settle();
+		pager.setCurrentItem(0, false);
+		pager.setCurrentItem(1, false);
+		TestSupport.settle();
+		int n = ChoiceColumnActivityTest.requests();
+		TestSupport.drag(list(a, R.id.weibo_page_pulldown_list).getChildAt(1), 200);// 下拉微博列表只收起头部
+		assertEquals(n, ChoiceColumnActivityTest.requests());
 	}
 
 	@Test
