@@ -55,17 +55,6 @@ public class ChoiceColumnActivityTest {
 		TestSupport.settle();
 	}
 
-	/** 网络不通时做 r（代理指向没有服务的端口） */
-	static void offline(Runnable r) {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			r.run();
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-	}
-
 	private static ChoiceColumnActivity open(String title) {
 		return Robolectric.buildActivity(ChoiceColumnActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ChoiceColumnActivity.class).putExtra("title", title)).setup().get();
@@ -130,7 +119,7 @@ public class ChoiceColumnActivityTest {
 		int n = requests();
 		open("农资通");
 		settleAfter(n + 1);// 保存了服务器的列表
-		offline(() -> {
+		TestSupport.offline(() -> {
 			open("农资通");
 			TestSupport.settle();
 		});

@@ -115,7 +115,7 @@ public class HostScreensTest {
 		TestSupport.settle();// 保存了第1页
 		StarHostsActivity a = Robolectric.buildActivity(StarHostsActivity.class).setup().get();// 显示保存的一份
 		TestSupport.settle();
-		ChoiceColumnActivityTest.offline(() -> {
+		TestSupport.offline(() -> {
 			a.onRefresh();
 			TestSupport.settle();
 		});

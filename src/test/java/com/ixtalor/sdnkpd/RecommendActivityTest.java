@@ -93,7 +93,7 @@ public class RecommendActivityTest {
 	@Test
 	public void failedRefreshKeepsTheSavedCopy() {
 		RecommendActivity first = open(1);// 保存了第1页
-		ChoiceColumnActivityTest.offline(() -> {
+		TestSupport.offline(() -> {
 			first.onRefresh();
 			TestSupport.settle();
 		});

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Before;
@@ -92,15 +91,7 @@ public class SplashActivityTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals(ErrorActivity.class.getName(), target(start(null, null)));
 		shadowOf(cm).setActiveNetworkInfo(network);
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
-			assertEquals(ErrorActivity.class.getName(), target(start(null, null)));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		TestSupport.offline(() -> assertEquals(ErrorActivity.class.getName(), target(start(null, null))));
 	}
 
 	@Test

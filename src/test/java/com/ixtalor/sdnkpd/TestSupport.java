@@ -2,7 +2,9 @@ package com.ixtalor.sdnkpd;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -25,6 +27,23 @@ public final class TestSupport {
 			return StubServer.start();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/** 网络不通时做 r：两个代理端口都指向刚关掉的端口 */
+	public static void offline(Runnable r) {
+		String http = System.getProperty("http.proxyPort"), https = System.getProperty("https.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		try {
+			r.run();
+		} finally {
+			System.setProperty("http.proxyPort", http);
+			System.setProperty("https.proxyPort", https);
 		}
 	}
 

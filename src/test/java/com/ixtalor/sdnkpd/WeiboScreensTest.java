@@ -189,23 +189,16 @@ public class WeiboScreensTest {
 	public void followAndUnfollowFailWhenWeiboIsUnreachable() {
 		login("1003", "token-1003", "5003");
 		View attention = account("3001000002").findViewById(R.id.weibo_detail_page_detail_attention);
-		String port = System.getProperty("https.proxyPort");
-		try {
-			System.setProperty("https.proxyPort", "1");// 代理端口不通：连不上微博
+		Runnable click = () -> {
 			attention.performClick();
 			TestSupport.settle();
-			assertEquals("关注失败", ShadowToast.getTextOfLatestToast());
-			assertEquals(R.drawable.weibo_attention, button(attention));
-			System.setProperty("https.proxyPort", port);
-			attention.performClick();// 关注成功后再连不上
-			TestSupport.settle();
-			System.setProperty("https.proxyPort", "1");
-			attention.performClick();
-			TestSupport.settle();
-			assertEquals("取消关注失败", ShadowToast.getTextOfLatestToast());
-			assertEquals(R.drawable.weibo_attentioned, button(attention));
-		} finally {
-			System.setProperty("https.proxyPort", port);
-		}
+		};
+		TestSupport.offline(click);
+		assertEquals("关注失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.weibo_attention, button(attention));
+		click.run();// 关注成功后再连不上
+		TestSupport.offline(click);
+		assertEquals("取消关注失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.weibo_attentioned, button(attention));
 	}
 }
