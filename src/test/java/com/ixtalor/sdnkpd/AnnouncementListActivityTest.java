@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.ixtalor.stub.BackEnd;
 import com.ixtalor.zsnk.R;
 
-/** 26. 公告列表：服务器的公告，或没有公告的图片；点击打开公告 */
+/** 公告列表：服务器的公告，或没有公告的图片；点击打开公告 */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementListActivityTest {
 

@@ -25,7 +25,7 @@ import com.ixtalor.sdnkpd.utils.Dom4jResolveXML;
 import com.ixtalor.stub.BackEnd;
 import com.ixtalor.zsnk.R;
 
-/** 栏目列表（JOBS 11）与未读角标（JOBS 6） */
+/** 栏目列表与未读角标 */
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceColumnActivityTest {
 

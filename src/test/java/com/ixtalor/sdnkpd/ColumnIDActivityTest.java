@@ -27,7 +27,7 @@ import com.ixtalor.sdsjt.player.videoPlayer.VideoPlayActivity;
 import com.ixtalor.stub.BackEnd.Row;
 import com.ixtalor.zsnk.R;
 
-/** 栏目页（JOBS 12） */
+/** 栏目页 */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnIDActivityTest {
 

@@ -29,7 +29,7 @@ import com.ixtalor.stub.BackEnd;
 import com.ixtalor.stub.BackEnd.Row;
 import com.ixtalor.zsnk.R;
 
-/** 主持人（JOBS 15、17、18）：主持人列表、明星主播、主持人详情 */
+/** 主持人：主持人列表、明星主播、主持人详情 */
 @RunWith(RobolectricTestRunner.class)
 public class HostScreensTest {
 

@@ -23,7 +23,7 @@ import com.ixtalor.sdnkpd.utils.ApplicationHelper;
 import com.ixtalor.sdnkpd.utils.CommonDoBack;
 import com.ixtalor.zsnk.R;
 
-/** 24. 登录：服务器核对用户名和密码，保存账户供自动登录 */
+/** 登录：服务器核对用户名和密码，保存账户供自动登录 */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

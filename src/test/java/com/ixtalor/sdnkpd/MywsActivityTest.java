@@ -21,7 +21,7 @@ import com.ixtalor.sdnkpd.utils.ApplicationHelper;
 import com.ixtalor.sdnkpd.utils.CommonDoBack;
 import com.ixtalor.zsnk.R;
 
-/** 25. 我的账户：当前用户、修改密码、退出登录 */
+/** 我的账户：当前用户、修改密码、退出登录 */
 @RunWith(RobolectricTestRunner.class)
 public class MywsActivityTest {
 

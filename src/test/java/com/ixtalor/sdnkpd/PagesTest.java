@@ -30,7 +30,7 @@ import com.ixtalor.sdnkpd.utils.ApplicationHelper;
 import com.ixtalor.stub.BackEnd;
 import com.ixtalor.zsnk.R;
 
-/** 27-28. 公告详情、帮助、反馈、关于简介、用户协议、外链：各页的标题和内容 */
+/** 公告详情、帮助、反馈、关于简介、用户协议、外链：各页的标题和内容 */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 

@@ -29,7 +29,7 @@ import com.ixtalor.sdnkpd.utils.DownLoadingUrl;
 import com.ixtalor.stub.BackEnd;
 import com.ixtalor.zsnk.R;
 
-/** 23. 设置页：登录标记、缓存大小、清除缓存、推荐应用 */
+/** 设置页：登录标记、缓存大小、清除缓存、推荐应用 */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSettingActivityTest {
 

@@ -31,7 +31,7 @@ import com.ixtalor.sdnkpd.utils.GetPushService;
 import com.ixtalor.stub.BackEnd;
 import com.ixtalor.stub.StubServer;
 
-/** 推送：抓取并通知（29），点击后的跳转（30） */
+/** 推送：抓取并通知，点击后的跳转 */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -23,7 +23,7 @@ import com.ixtalor.sdnkpd.utils.ApplicationHelper;
 import com.ixtalor.sdsjt.player.videoPlayer.VideoPlayActivity;
 import com.ixtalor.zsnk.R;
 
-/** 推荐视频（JOBS 14）：热门、最新、更多、播放或登录 */
+/** 推荐视频：热门、最新、更多、播放或登录 */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendActivityTest {
 

@@ -26,7 +26,7 @@ import com.ixtalor.sdsjt.player.videoPlayer.VideoVitamioPlayerActivity;
 import com.ixtalor.stub.BackEnd;
 import com.ixtalor.zsnk.R;
 
-/** 播放（JOBS 13）：点播视频与直播 */
+/** 播放：点播视频与直播 */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
 

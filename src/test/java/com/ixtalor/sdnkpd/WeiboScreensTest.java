@@ -36,7 +36,7 @@ import com.ixtalor.sdnkpd.weibo.BindSinaWeiboActivity;
 import com.ixtalor.stub.BackEnd.Row;
 import com.ixtalor.zsnk.R;
 
-/** 微博（JOBS 16、19-22）：官方微博、微博账号页、一条微博、关注、绑定新浪微博 */
+/** 微博：官方微博、微博账号页、一条微博、关注、绑定新浪微博 */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboScreensTest {
 
