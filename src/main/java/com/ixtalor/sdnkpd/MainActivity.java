@@ -440,7 +440,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	 * 设置当天所有的未读条数
 	 */
 	public void aboutUpadteCounts() {
-		SharedPreferences updatecount = this.getSharedPreferences("update_info", 0);
+		SharedPreferences updatecount = this.getSharedPreferences("update_info", Context.MODE_PRIVATE);
 
 		try {
 			String date = updatecount.getString("date", "");
@@ -1072,11 +1072,11 @@ public class MainActivity extends Activity implements OnClickListener {
 		if (DownLoadingUrl.downloadingmap.containsKey(caseid))
 			return;
 		if (loadUrl == null || loadUrl.length() == 0) {
-			Toast.makeText(MainActivity.this, "该应用暂时无法下载!", 1).show();
+			Toast.makeText(MainActivity.this, "该应用暂时无法下载!", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (MainActivity.this.getSDPath() == null) {
-			Toast.makeText(MainActivity.this, "未找到SD卡，无法下载该文件！", 1).show();
+			Toast.makeText(MainActivity.this, "未找到SD卡，无法下载该文件！", Toast.LENGTH_LONG).show();
 		} else {
 			downloadManager = (DownloadManager) MainActivity.this.getSystemService(Context.DOWNLOAD_SERVICE);
 			Uri uri = Uri.parse(loadUrl);
@@ -1087,7 +1087,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			request.setVisibleInDownloadsUi(true);
 			id = downloadManager.enqueue(request);
 			DownLoadingUrl.downloadingmap.put(caseid, id);
-			Toast.makeText(MainActivity.this, "正在下载中，请稍后！", 1).show();
+			Toast.makeText(MainActivity.this, "正在下载中，请稍后！", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -1123,7 +1123,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			liveVideoList = (List<LiveVideoData>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, LiveVideoData.class, result);
 
 			if (ParseXMLTools.resultSet.equals("no_code")) {
-				Toast.makeText(MainActivity.this, "服务器连接超时，请稍后再试", 0).show();
+				Toast.makeText(MainActivity.this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 			if (liveVideoList == null || liveVideoList.size() <= 0 || liveVideoList.get(0) == null)
 				return;
@@ -1181,14 +1181,14 @@ public class MainActivity extends Activity implements OnClickListener {
 			list = (List<UpdateCountBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, UpdateCountBean.class, result);
 
 			if (ParseXMLTools.resultSet.equals("no_code")) {
-				Toast.makeText(MainActivity.this, "服务器连接超时，请稍后再试", 0).show();
+				Toast.makeText(MainActivity.this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 			if (list == null || list.isEmpty() || list.get(0) == null)
 				return;
 			String resultCode = xmlHeaderBean.getCode();
 			if (resultCode != null) {
 				if (Integer.parseInt(resultCode) == 100) {
-					SharedPreferences updatecount = getSharedPreferences("update_info", 0);
+					SharedPreferences updatecount = getSharedPreferences("update_info", Context.MODE_PRIVATE);
 					result.replaceAll("\u3000", "");
 					updatecount.edit().putInt("lanmunumber", list.size()).commit();
 					updatecount.edit().putInt("allcount", getAllCounts(list)).commit();
@@ -1239,7 +1239,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			customerList = (List<Customer>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, Customer.class, result);
 
 			if (ParseXMLTools.resultSet.equals("no_code")) {
-				Toast.makeText(MainActivity.this, "服务器连接超时，请稍后再试", 0).show();
+				Toast.makeText(MainActivity.this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 			if (customerList == null)
 				return;

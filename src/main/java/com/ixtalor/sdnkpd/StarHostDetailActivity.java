@@ -303,8 +303,8 @@ public class StarHostDetailActivity extends Activity implements PullDownView.OnP
 							Button button = (Button) views.get(i);
 							ImageView imageView = (ImageView) ImgViews.get(i);
 							button.setText(s2);
-							button.setVisibility(0);
-							imageView.setVisibility(0);					
+							button.setVisibility(View.VISIBLE);
+							imageView.setVisibility(View.VISIBLE);					
 						}
 					}
 				}
@@ -696,7 +696,7 @@ public class StarHostDetailActivity extends Activity implements PullDownView.OnP
 				//加载网络图片
 				ApplicationHelper.imageLoader.displayImage(obj.getThumbnailPic(), holder.pic, options, animateFirstListener);
 			}else {
-				holder.pic.setVisibility(8);
+				holder.pic.setVisibility(View.GONE);
 			}
 			return convertView;
 		}
@@ -747,7 +747,7 @@ public class StarHostDetailActivity extends Activity implements PullDownView.OnP
 						mPullDownView.enableFetchMore(false);
 					}
 				}else {
-					Toast.makeText(StarHostDetailActivity.this, "已刷新完毕", 0).show();
+					Toast.makeText(StarHostDetailActivity.this, "已刷新完毕", Toast.LENGTH_SHORT).show();
 				}
 				progressDialog.cancel();
 				if (CHOICE_DATA == WHAT_DID_LOAD_DATA) {
@@ -759,7 +759,7 @@ public class StarHostDetailActivity extends Activity implements PullDownView.OnP
 					mPullDownView.notifyDidMore();
 				}
 			}else {
-				Toast.makeText(StarHostDetailActivity.this, "服务错误", 0).show();
+				Toast.makeText(StarHostDetailActivity.this, "服务错误", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		}		
