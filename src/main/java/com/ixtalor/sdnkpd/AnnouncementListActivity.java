@@ -126,7 +126,7 @@ public class AnnouncementListActivity extends Activity implements
 			// TNTResolveXML fills this header bean from the reply. Its code, not the returned
 			// list, decides which view is shown.
 			XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
-			ectList = (List<EmptyContentsBean>) ParseXMLTools
+			ectList = ParseXMLTools
 					.TNTResolveXML(xmlHeaderBean, EmptyContentsBean.class,
 							result);
 			// resultSet is static state left by the last parse. "no_code" is reported to the user

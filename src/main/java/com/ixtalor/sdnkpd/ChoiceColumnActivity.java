@@ -154,10 +154,10 @@ public class ChoiceColumnActivity extends Activity {
 		// The cached file is the raw reply, parsed without reading the header. Cached data is
 		// treated as code 100 below.
 		if (islocal) {
-			list = (List<ChoiceCulumnBean>) ParseXMLTools.TNTOBJResolveXML(
+			list = ParseXMLTools.TNTOBJResolveXML(
 					ChoiceCulumnBean.class, result);
 		} else {
-			list = (List<ChoiceCulumnBean>) ParseXMLTools.TNTResolveXML(
+			list = ParseXMLTools.TNTResolveXML(
 					xmlHeaderBean, ChoiceCulumnBean.class, result);
 			if (ParseXMLTools.resultSet.equals("no_code")) {
 				Toast.makeText(this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();

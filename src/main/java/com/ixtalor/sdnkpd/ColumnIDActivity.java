@@ -113,7 +113,7 @@ public class ColumnIDActivity extends Activity implements PullDownView.OnPullDow
 		@Override
 		public void callBack(String result) {
 			XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
-			List<VideoBean> videos = (List<VideoBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, VideoBean.class, result);
+			List<VideoBean> videos = ParseXMLTools.TNTResolveXML(xmlHeaderBean, VideoBean.class, result);
 			// 请求失败或服务器拒绝时显示错误页面
 			if (videos == null || !"100".equals(xmlHeaderBean.getCode())) {
 				startActivity(new Intent(ColumnIDActivity.this, ErrorActivity.class));

@@ -1120,7 +1120,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		public void callBack(String result) {
 			liveVideoList = new ArrayList<LiveVideoData>();
 			XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
-			liveVideoList = (List<LiveVideoData>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, LiveVideoData.class, result);
+			liveVideoList = ParseXMLTools.TNTResolveXML(xmlHeaderBean, LiveVideoData.class, result);
 
 			if (ParseXMLTools.resultSet.equals("no_code")) {
 				Toast.makeText(MainActivity.this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -1178,7 +1178,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		public void callBack(String result) {
 			list = new LinkedList<UpdateCountBean>();
 			XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
-			list = (List<UpdateCountBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, UpdateCountBean.class, result);
+			list = ParseXMLTools.TNTResolveXML(xmlHeaderBean, UpdateCountBean.class, result);
 
 			if (ParseXMLTools.resultSet.equals("no_code")) {
 				Toast.makeText(MainActivity.this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -1236,7 +1236,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 			customerList = new ArrayList<Customer>();
 			XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
-			customerList = (List<Customer>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, Customer.class, result);
+			customerList = ParseXMLTools.TNTResolveXML(xmlHeaderBean, Customer.class, result);
 
 			if (ParseXMLTools.resultSet.equals("no_code")) {
 				Toast.makeText(MainActivity.this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();

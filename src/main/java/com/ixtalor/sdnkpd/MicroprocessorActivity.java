@@ -420,10 +420,10 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
         XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
 
         if (islocal) {
-            list_Obj = (List<HostListBean>) ParseXMLTools.TNTOBJResolveXML(HostListBean.class, result);
+            list_Obj = ParseXMLTools.TNTOBJResolveXML(HostListBean.class, result);
         }
         else {
-            list_Obj = (List<HostListBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, HostListBean.class, result);
+            list_Obj = ParseXMLTools.TNTResolveXML(xmlHeaderBean, HostListBean.class, result);
             if (ParseXMLTools.resultSet.equals("no_code")) {
                 Toast.makeText(this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
             }
@@ -499,7 +499,7 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
 		public void callBack(String result) {
 			list = new ArrayList<HostListBean>();
 			XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
-			list = (List<HostListBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, HostListBean.class, result);
+			list = ParseXMLTools.TNTResolveXML(xmlHeaderBean, HostListBean.class, result);
 			// ParseXMLTools.resultSet is shared static state, so it has to be read right after
 			// this parse, before another parse overwrites it.
 			if (ParseXMLTools.resultSet.equals("no_code")) {
@@ -526,7 +526,7 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
 		public void callBack(String result) {
 			offwbmoreList = new ArrayList<OfficialWeiboBean>();
 			XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
-			offwbmoreList = (List<OfficialWeiboBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, OfficialWeiboBean.class, result);
+			offwbmoreList = ParseXMLTools.TNTResolveXML(xmlHeaderBean, OfficialWeiboBean.class, result);
 			if (ParseXMLTools.resultSet.equals("no_code")) {
 				Toast.makeText(MicroprocessorActivity.this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
@@ -552,7 +552,7 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
 		public void callBack(String result) {
 			list = new ArrayList<HostListBean>();
 			XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
-			list = (List<HostListBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, HostListBean.class, result);
+			list = ParseXMLTools.TNTResolveXML(xmlHeaderBean, HostListBean.class, result);
 			if (ParseXMLTools.resultSet.equals("no_code")) {
 				Toast.makeText(MicroprocessorActivity.this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
@@ -870,10 +870,10 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
         XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
 
         if (islocal) {
-            offwbList = (List<OfficialWeiboBean>) ParseXMLTools.TNTOBJResolveXML(OfficialWeiboBean.class, result);
+            offwbList = ParseXMLTools.TNTOBJResolveXML(OfficialWeiboBean.class, result);
         }
         else {
-            offwbList = (List<OfficialWeiboBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, OfficialWeiboBean.class, result);
+            offwbList = ParseXMLTools.TNTResolveXML(xmlHeaderBean, OfficialWeiboBean.class, result);
             if (ParseXMLTools.resultSet.equals("no_code")) {
                 Toast.makeText(this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
             }

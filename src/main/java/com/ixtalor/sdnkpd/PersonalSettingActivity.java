@@ -457,10 +457,10 @@ public class PersonalSettingActivity extends Activity implements
 		palList = new ArrayList<PersonalAppListBean>();
 		XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
 		if (islocal) {
-			palList = (List<PersonalAppListBean>) ParseXMLTools.TNTOBJResolveXML(
+			palList = ParseXMLTools.TNTOBJResolveXML(
 					PersonalAppListBean.class, result);
 		} else {
-			palList = (List<PersonalAppListBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean,
+			palList = ParseXMLTools.TNTResolveXML(xmlHeaderBean,
 					PersonalAppListBean.class, result);
 			if (ParseXMLTools.resultSet.equals("no_code")) {
 				Toast.makeText(PersonalSettingActivity.this, "服务器连接超时，请稍后再试",

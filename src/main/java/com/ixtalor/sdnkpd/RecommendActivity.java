@@ -251,9 +251,9 @@ public class RecommendActivity extends Activity implements
 		hlist = new ArrayList<VideoBean>();
 		XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
 		if(islocal){
-			hlist = (List<VideoBean>) ParseXMLTools.TNTOBJResolveXML(VideoBean.class,result);
+			hlist = ParseXMLTools.TNTOBJResolveXML(VideoBean.class,result);
 		}else{
-			hlist = (List<VideoBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, VideoBean.class,result);
+			hlist = ParseXMLTools.TNTResolveXML(xmlHeaderBean, VideoBean.class,result);
 			if(ParseXMLTools.resultSet.equals("no_code")){
 				Toast.makeText(RecommendActivity.this,"服务器连接超时，请稍后再试",Toast.LENGTH_SHORT).show();
 			}
@@ -342,9 +342,9 @@ public class RecommendActivity extends Activity implements
 		nlist = new ArrayList<VideoBean>();
 		XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
 		if(islocal){
-			nlist = (List<VideoBean>) ParseXMLTools.TNTOBJResolveXML(VideoBean.class,result);
+			nlist = ParseXMLTools.TNTOBJResolveXML(VideoBean.class,result);
 		}else{
-			nlist = (List<VideoBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, VideoBean.class,result);
+			nlist = ParseXMLTools.TNTResolveXML(xmlHeaderBean, VideoBean.class,result);
 			if(ParseXMLTools.resultSet.equals("no_code")){
 				Toast.makeText(RecommendActivity.this,"服务器连接超时，请稍后再试",Toast.LENGTH_SHORT).show();
 			}

@@ -340,7 +340,7 @@ public class SplashActivity extends Activity {
 		public void callBack(String result) {
 			adsLists = new LinkedList<AdsBean>();
 			XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
-			adsLists = (List<AdsBean>) ParseXMLTools.TNTResolveXML(
+			adsLists = ParseXMLTools.TNTResolveXML(
 					xmlHeaderBean, AdsBean.class, result);
 
 			if (ParseXMLTools.resultSet.equals("no_code")) {
@@ -370,7 +370,7 @@ public class SplashActivity extends Activity {
 		public void callBack(String result) {
 			installationList = new ArrayList<InstallationBean>();// 数据
 			XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
-			installationList = (List<InstallationBean>) ParseXMLTools
+			installationList = ParseXMLTools
 					.TNTResolveXML(xmlHeaderBean, InstallationBean.class,
 							result);
 			if (ParseXMLTools.resultSet.equals("no_code")) {

@@ -264,7 +264,7 @@ public class StarHostDetailActivity extends Activity implements PullDownView.OnP
 		public void callBack(String result) {
 			hdtList = new ArrayList<HostDetailBean>();
 			XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
-			hdtList = (List<HostDetailBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean,HostDetailBean.class,
+			hdtList = ParseXMLTools.TNTResolveXML(xmlHeaderBean,HostDetailBean.class,
 					result);
 			if (ParseXMLTools.resultSet.equals("no_code")) {
 				Toast.makeText(StarHostDetailActivity.this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT)
@@ -718,7 +718,7 @@ public class StarHostDetailActivity extends Activity implements PullDownView.OnP
 		public void callBack(String result) {
 			list = new ArrayList<HostWeiboAccountBean>();
 			XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
-			list = (List<HostWeiboAccountBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean,HostWeiboAccountBean.class,
+			list = ParseXMLTools.TNTResolveXML(xmlHeaderBean,HostWeiboAccountBean.class,
 					result);
 			if (ParseXMLTools.resultSet.equals("no_code")) {
 				Toast.makeText(StarHostDetailActivity.this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT)

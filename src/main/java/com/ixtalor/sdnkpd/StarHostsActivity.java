@@ -207,9 +207,9 @@ public class StarHostsActivity extends Activity implements PullToRefreshListView
 		
 		XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
 		if(islocal){
-			list = (List<HostListBean>) ParseXMLTools.TNTOBJResolveXML(HostListBean.class, result);
+			list = ParseXMLTools.TNTOBJResolveXML(HostListBean.class, result);
 		}else{
-			list = (List<HostListBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean,
+			list = ParseXMLTools.TNTResolveXML(xmlHeaderBean,
 					HostListBean.class, result);
 			if(ParseXMLTools.resultSet.equals("no_code")){
 				Toast.makeText(this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();

@@ -437,7 +437,7 @@ public class WeiboDetailActivity extends Activity implements PullToRefreshListVi
 		public void callBack(String result) {
 			firstMicroList = new ArrayList<HostWeiboAccountBean>();
 			XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
-			firstMicroList = (List<HostWeiboAccountBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, HostWeiboAccountBean.class, result);
+			firstMicroList = ParseXMLTools.TNTResolveXML(xmlHeaderBean, HostWeiboAccountBean.class, result);
 			// ParseXMLTools.resultSet is a shared static value set by TNTResolveXML. It must be
 			// read right after parsing, before another parse can change it.
 			if (ParseXMLTools.resultSet.equals("no_code")) {
@@ -479,7 +479,7 @@ public class WeiboDetailActivity extends Activity implements PullToRefreshListVi
 		public void callBack(String result) {
 			moreWeiboList = new ArrayList<HostWeiboAccountBean>();
 			XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
-			moreWeiboList = (List<HostWeiboAccountBean>) ParseXMLTools.TNTResolveXML(xmlHeaderBean, HostWeiboAccountBean.class, result);
+			moreWeiboList = ParseXMLTools.TNTResolveXML(xmlHeaderBean, HostWeiboAccountBean.class, result);
 			if (ParseXMLTools.resultSet.equals("no_code")) {
 				Toast.makeText(WeiboDetailActivity.this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
 			}

@@ -81,7 +81,7 @@ public class VideoPlayActivity extends Activity {
 
 		public void callBack(String result) {
 			XMLHeaderBean xmlHeaderBean = new XMLHeaderBean();
-			List<LiveVideoData> liveVideoList = (List<LiveVideoData>) ParseXMLTools.TNTResolveXML(xmlHeaderBean,
+			List<LiveVideoData> liveVideoList = ParseXMLTools.TNTResolveXML(xmlHeaderBean,
 					LiveVideoData.class, result);
 			// 没有节目单时显示错误页面
 			if (liveVideoList == null || liveVideoList.size() <= 0 || !"100".equals(xmlHeaderBean.getCode())) {
