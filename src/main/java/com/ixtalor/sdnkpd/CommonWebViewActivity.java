@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -233,7 +234,7 @@ public class CommonWebViewActivity extends Activity {
 			super.onPageStarted(view, url, favicon);
 			progressDialog = ProgressDialog.show(CommonWebViewActivity.this, "加载", "页面加载中，请稍后", true, false);
 			progressDialog.setCancelable(true);
-			CommonDoBack.print(2, Tag, url);
+			CommonDoBack.print(Log.VERBOSE, Tag, url);
 		}
 
 		@Override
@@ -246,7 +247,7 @@ public class CommonWebViewActivity extends Activity {
 			try {
 				progressDialog.dismiss();
 			} catch (Exception e) {
-				CommonDoBack.print(3, Tag, "加载控件 null");
+				CommonDoBack.print(Log.DEBUG, Tag, "加载控件 null");
 			}
 
 			if (url.equals("file:///android_asset/sdws/feedback.html")) {
@@ -304,7 +305,7 @@ public class CommonWebViewActivity extends Activity {
 						}
 					}
 				} catch (Exception e) {
-					CommonDoBack.print(3, Tag, "解析公告详情异常" + e.getMessage());
+					CommonDoBack.print(Log.DEBUG, Tag, "解析公告详情异常" + e.getMessage());
 				}
 
 			}
@@ -338,7 +339,7 @@ public class CommonWebViewActivity extends Activity {
 			try {
 				progressDialog.dismiss();
 			} catch (Exception e) {
-				CommonDoBack.print(3, Tag, "加载控件 null");
+				CommonDoBack.print(Log.DEBUG, Tag, "加载控件 null");
 			}
 			super.onPageFinished(view, url);
 		}
@@ -353,7 +354,7 @@ public class CommonWebViewActivity extends Activity {
 			}
 			progressDialog = ProgressDialog.show(CommonWebViewActivity.this, "加载", "页面加载中，请稍后", true, false);
 			progressDialog.setCancelable(true);
-			CommonDoBack.print(2, Tag, url);
+			CommonDoBack.print(Log.VERBOSE, Tag, url);
 			if (url.startsWith("http://www.portal.example/sdws/jsp/login/register.jsp?customerID=")) {
 				String customerID = "";
 				Pattern p = Pattern.compile("customerID\\=(.+?)\\&");
@@ -387,7 +388,7 @@ public class CommonWebViewActivity extends Activity {
 			try {
 				progressDialog.dismiss();
 			} catch (Exception e) {
-				CommonDoBack.print(3, Tag, "加载控件 null");
+				CommonDoBack.print(Log.DEBUG, Tag, "加载控件 null");
 			}
 		};
 
@@ -402,7 +403,7 @@ public class CommonWebViewActivity extends Activity {
 			}
 			progressDialog = ProgressDialog.show(CommonWebViewActivity.this, "加载", "页面加载中，请稍后", true, false);
 			progressDialog.setCancelable(true);
-			CommonDoBack.print(2, Tag, url);
+			CommonDoBack.print(Log.VERBOSE, Tag, url);
 
 			if (url.contains("finish=true")) {
 				progressDialog.dismiss();
@@ -424,7 +425,7 @@ public class CommonWebViewActivity extends Activity {
 			try {
 				progressDialog.dismiss();
 			} catch (Exception e) {
-				CommonDoBack.print(3, Tag, "加载控件 null");
+				CommonDoBack.print(Log.DEBUG, Tag, "加载控件 null");
 			}
 		};
 
@@ -466,7 +467,7 @@ public class CommonWebViewActivity extends Activity {
 			try {
 				progressDialog.dismiss();
 			} catch (Exception e) {
-				CommonDoBack.print(3, Tag, "加载控件 null");
+				CommonDoBack.print(Log.DEBUG, Tag, "加载控件 null");
 			}
 		};
 

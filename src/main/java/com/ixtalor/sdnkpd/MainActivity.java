@@ -27,6 +27,7 @@ import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -793,11 +794,11 @@ public class MainActivity extends Activity implements OnClickListener {
 	 */
 	private void startPushService() {
 		if (GetPushService.getPushServiceInstance == null) {
-			CommonDoBack.print(2, Tag, "推送抓取服务 -" + " 不存在");
+			CommonDoBack.print(Log.VERBOSE, Tag, "推送抓取服务 -" + " 不存在");
 			Intent pushIntent = new Intent(MainActivity.this, GetPushService.class);
 			this.startService(pushIntent);
 		} else {
-			CommonDoBack.print(2, Tag, "推送抓取服务 -" + " 已存在");
+			CommonDoBack.print(Log.VERBOSE, Tag, "推送抓取服务 -" + " 已存在");
 		}
 	}
 
@@ -812,7 +813,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		public void callBack(String result) {
 
 			if (!result.equals("fail")) {
-				CommonDoBack.print(2, Tag, result);
+				CommonDoBack.print(Log.VERBOSE, Tag, result);
 				try {
 					String resultCode = ParseXMLTools.getResultCode(result).get("code").toString();
 					String platformRecordId = ParseXMLTools.getResultCode(result).get("platformRecordId").toString();
@@ -866,7 +867,7 @@ public class MainActivity extends Activity implements OnClickListener {
 						}
 					}
 				} catch (Exception e) {
-					CommonDoBack.print(3, Tag, "解析公告XML异常" + e.getMessage());
+					CommonDoBack.print(Log.DEBUG, Tag, "解析公告XML异常" + e.getMessage());
 				}
 			}
 		}
@@ -1003,7 +1004,7 @@ public class MainActivity extends Activity implements OnClickListener {
 					}
 				}
 			} catch (Exception e) {
-				CommonDoBack.print(3, "SplashActivity", e.getMessage());
+				CommonDoBack.print(Log.DEBUG, "SplashActivity", e.getMessage());
 			}
 		}
 

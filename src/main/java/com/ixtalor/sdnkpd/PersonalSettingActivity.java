@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -251,7 +252,7 @@ public class PersonalSettingActivity extends Activity implements
 				f.delete();
 			}
 		} catch (Exception e) {
-			CommonDoBack.print(3, Tag, "清除缓存异常" + e.getMessage());
+			CommonDoBack.print(Log.DEBUG, Tag, "清除缓存异常" + e.getMessage());
 		}
 		Toast.makeText(this, "缓存数据清除成功", Toast.LENGTH_LONG).show();
 	}
@@ -399,7 +400,7 @@ public class PersonalSettingActivity extends Activity implements
 					return null;
 				}
 			} catch (Exception e) {
-				CommonDoBack.print(3, Tag, "下载异常" + e.getMessage());
+				CommonDoBack.print(Log.DEBUG, Tag, "下载异常" + e.getMessage());
 			}
 			return null;
 		}

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -306,7 +307,7 @@ public class SplashActivity extends Activity {
 						}
 					}
 				} catch (Exception e) {
-					CommonDoBack.print(3, "SplashActivity", e.getMessage());
+					CommonDoBack.print(Log.DEBUG, "SplashActivity", e.getMessage());
 					isOver.append("b");
 				}
 			} else {

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -394,7 +395,7 @@ public class WeiboDetailActivity extends Activity implements PullToRefreshListVi
 
 	@Override
 	public void onMore() {
-		CommonDoBack.print(3, Tag, "更多数据");
+		CommonDoBack.print(Log.DEBUG, Tag, "更多数据");
 		DoHttpRequest microMoreRequest = new DoHttpRequest(
 				1, "http://mbp.example/ajax/DealRequest.do",
 				makeWeiboDetailList(),
@@ -459,7 +460,7 @@ public class WeiboDetailActivity extends Activity implements PullToRefreshListVi
 						}
 					}
 					catch (Exception e) {
-						CommonDoBack.print(3, Tag, "解析微博详情列表XML异常"+e.getMessage());
+						CommonDoBack.print(Log.DEBUG, Tag, "解析微博详情列表XML异常"+e.getMessage());
 					}
 				}
 				progressDialog.cancel();
@@ -495,7 +496,7 @@ public class WeiboDetailActivity extends Activity implements PullToRefreshListVi
 							msg.sendToTarget();
 						}
 					} catch (Exception e) {
-						CommonDoBack.print(3, Tag, "解析微博详情更多列表XML异常"+e.getMessage());
+						CommonDoBack.print(Log.DEBUG, Tag, "解析微博详情更多列表XML异常"+e.getMessage());
 					}
 				}
 			}

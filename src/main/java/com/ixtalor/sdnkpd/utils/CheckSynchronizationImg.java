@@ -1,6 +1,7 @@
 package com.ixtalor.sdnkpd.utils;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +44,7 @@ public class CheckSynchronizationImg extends AsyncTask<String, Void, Void> {
 			}
 			conn.disconnect();
 		} catch (Exception e) {
-			CommonDoBack.print(3, "CheckSynchronizationImg", "下载开机图片异常" + e.getMessage());
+			CommonDoBack.print(Log.DEBUG, "CheckSynchronizationImg", "下载开机图片异常" + e.getMessage());
 		}
 		return null;
 	}

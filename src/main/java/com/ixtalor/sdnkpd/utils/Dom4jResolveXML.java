@@ -1,5 +1,6 @@
 package com.ixtalor.sdnkpd.utils;
 
+import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -36,7 +37,7 @@ public class Dom4jResolveXML {
 			writer.write(text);
 			writer.close();
 		} catch (IOException e) {
-			CommonDoBack.print(3, "Dom4jResolveXML", "保存缓存异常" + e.getMessage());
+			CommonDoBack.print(Log.DEBUG, "Dom4jResolveXML", "保存缓存异常" + e.getMessage());
 		}
 	}
 }

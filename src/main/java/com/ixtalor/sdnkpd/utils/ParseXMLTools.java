@@ -1,5 +1,6 @@
 package com.ixtalor.sdnkpd.utils;
 
+import android.util.Log;
 import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class ParseXMLTools {
 			map.put("code", headerText(doc, "code"));
 			map.put("platformRecordId", headerText(doc, "platformRecordId"));
 		} catch (Exception e) {
-			CommonDoBack.print(3, "ParseXMLTools", "解析结果码异常" + e.getMessage());
+			CommonDoBack.print(Log.DEBUG, "ParseXMLTools", "解析结果码异常" + e.getMessage());
 		}
 		return map;
 	}
@@ -69,7 +70,7 @@ public class ParseXMLTools {
 			if (value != null)
 				map.put(name, value);
 		} catch (Exception e) {
-			CommonDoBack.print(3, "ParseXMLTools", "解析" + name + "异常" + e.getMessage());
+			CommonDoBack.print(Log.DEBUG, "ParseXMLTools", "解析" + name + "异常" + e.getMessage());
 		}
 		return map;
 	}
