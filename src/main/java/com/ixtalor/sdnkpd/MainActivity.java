@@ -183,7 +183,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		}
 		setContentView(R.layout.main_home);
 		
-		if(Constants.version >10) {
+		if(Constants.version > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			CommonDoBack.solveHighSDKNetworkWork();
 		} 
 		
@@ -272,7 +272,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			if (!NetStateRecevier.netCanUse) {
 				jumpIntent.setClass(MainActivity.this, ErrorActivity.class);
 			} else {
-				if (Constants.version <= 10) {
+				if (Constants.version <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 					if (!LibsChecker.checkVitamioLibs(this))
 						return;
 					jumpIntent.setClass(MainActivity.this, VideoVitamioPlayerActivity.class);
@@ -950,7 +950,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				}
 			}, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 		} else {
-			if (android.os.Build.VERSION.SDK_INT > 7) {
+			if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 				android.os.Process.killProcess(android.os.Process.myPid());
 				System.exit(0);
 			} else {

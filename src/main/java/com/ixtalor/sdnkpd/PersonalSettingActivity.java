@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -375,7 +376,7 @@ public class PersonalSettingActivity extends Activity implements
 			HttpGet get = new HttpGet(params[0]);
 			try {
 				HttpResponse response = new DefaultHttpClient().execute(get);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 					InputStream inputStream = response.getEntity().getContent();
 					int lenghtOfFile = new Long(response.getEntity()

@@ -175,7 +175,7 @@ public class StarHostDetailActivity extends Activity implements PullDownView.OnP
 		mPullDownView.enableFetchMore(true);
 		mListView.setOnItemClickListener(this);
 
-		CHOICE_DATA = 0;																								   
+		CHOICE_DATA = WHAT_DID_LOAD_DATA;																								   
 		title = (TextView) findViewById(R.id.star_presenter_detail_title); 
 		
 		StarHostDetail_back = (ImageButton) findViewById(R.id.star_presenter_detail_back);

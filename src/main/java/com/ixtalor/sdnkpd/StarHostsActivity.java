@@ -170,13 +170,13 @@ public class StarHostsActivity extends Activity implements PullToRefreshListView
     		Dom4jResolveXML d4jXML = new Dom4jResolveXML();
     		// 缓存未过期时只在下拉刷新时使用网络数据
     		if(!res.equals("0") && Difference < 30 * 60 * 1000&& PAGE <= 2 && d4jXML.readFileByChars(fileURL).length() > 0){
-        		if(CHOICE_DATA == 1){
+        		if(CHOICE_DATA == WHAT_DID_REFRESH){
         			creatConStarHost(result,false);
             		if(list != null && list.size() > 0) d4jXML.createXML(fileURL, result);
             		Date date = new Date();
             		SharedPreferencesUtil.save(StarHostsActivity.this,"sdnkpdstarhost", "time",date.getTime()+"");
         		}else{
-        			CHOICE_DATA = 0;
+        			CHOICE_DATA = WHAT_DID_LOAD_DATA;
         		}
     		}else{
     			// The Timer thread cannot touch views, so message 1 goes to the handler, which
@@ -296,23 +296,23 @@ public class StarHostsActivity extends Activity implements PullToRefreshListView
 			
 			// A first network page that is not a refresh starts a fresh list_Obj, so rows shown
 			// from the cache are replaced rather than doubled.
-			if (!islocal&& PAGE == 2 && CHOICE_DATA != 1) {
+			if (!islocal&& PAGE == 2 && CHOICE_DATA != WHAT_DID_REFRESH) {
 				list_Obj = new ArrayList<HostListBean>();
-				CHOICE_DATA = 0;
+				CHOICE_DATA = WHAT_DID_LOAD_DATA;
 			}else if(!islocal&&PAGE>2){
-				CHOICE_DATA = 2;
+				CHOICE_DATA = WHAT_DID_MORE;
 			}
-			if (CHOICE_DATA == 0) {
+			if (CHOICE_DATA == WHAT_DID_LOAD_DATA) {
 				list_Obj.addAll(list);
 				mPullDownView.notifyDidMore();
 				mPullDownView.setShowHeader();
 				adapter.notifyDataSetChanged();
 				
-			}else if(CHOICE_DATA == 2){
+			}else if(CHOICE_DATA == WHAT_DID_MORE){
 				list_Obj.addAll(list);
 				mPullDownView.notifyDidMore();
 				adapter.notifyDataSetChanged();
-			}else if(CHOICE_DATA == 1){
+			}else if(CHOICE_DATA == WHAT_DID_REFRESH){
 				list_Obj = new ArrayList<HostListBean>();
 				list_Obj.addAll(list);
 				adapter.notifyDataSetChanged();
@@ -420,7 +420,7 @@ public class StarHostsActivity extends Activity implements PullToRefreshListView
 	public void onRefresh() {
 		// init sets PAGE back to 1, so a refresh reloads the first page.
 		this.init();
-		CHOICE_DATA = 1;
+		CHOICE_DATA = WHAT_DID_REFRESH;
 		LoadData();
 	}
 
@@ -438,7 +438,7 @@ public class StarHostsActivity extends Activity implements PullToRefreshListView
 		 */
 		public void run() {
 
-			if (Last || CHOICE_DATA == 0 || CHOICE_DATA == 2 ||CHOICE_DATA == 1 ) {
+			if (Last || CHOICE_DATA == WHAT_DID_LOAD_DATA || CHOICE_DATA == WHAT_DID_MORE || CHOICE_DATA == WHAT_DID_REFRESH) {
 				runOnUiThread(new Runnable() {
 					public void run() {
 						LoadData();

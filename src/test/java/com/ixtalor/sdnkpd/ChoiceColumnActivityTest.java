@@ -76,7 +76,7 @@ public class ChoiceColumnActivityTest {
 		new Dom4jResolveXML().createXML(dir + "/sdnkpdchoicecolumnlanmu",
 				"<response><header><code>100</code></header><body><item><columnID>9</columnID><columnName>旧栏目</columnName></item></body></response>");
 		// 与 MainActivity 保存的一样：栏目数、总数、每个栏目的未读数
-		SharedPreferences counts = app.getSharedPreferences("update_info", 0);
+		SharedPreferences counts = app.getSharedPreferences("update_info", Context.MODE_PRIVATE);
 		counts.edit().putInt("lanmunumber", 1).putInt("allcount", 3).putString("1", "3").commit();
 		ChoiceColumnActivity activity;
 		int n = requests();

@@ -224,7 +224,7 @@ public class MainActivityTest {
 	@Test
 	public void updateCountsStoredOncePerDay() {
 		MainActivity activity = home(null, null);
-		SharedPreferences counts = activity.getSharedPreferences("update_info", 0);
+		SharedPreferences counts = activity.getSharedPreferences("update_info", Context.MODE_PRIVATE);
 		assertEquals(activity.getTime(), counts.getString("date", ""));
 		assertEquals("3", counts.getString("1", null));
 		assertEquals(6, counts.getInt("allcount", 0));
@@ -248,7 +248,7 @@ public class MainActivityTest {
 		counts.clear();
 		try {
 			MainActivity activity = home(null, null);
-			assertEquals(0, activity.getSharedPreferences("update_info", 0).getInt("allcount", 0));
+			assertEquals(0, activity.getSharedPreferences("update_info", Context.MODE_PRIVATE).getInt("allcount", 0));
 			assertEquals(View.VISIBLE, activity.findViewById(R.id.adv_pager).getVisibility());
 		} finally {
 			counts.addAll(saved);

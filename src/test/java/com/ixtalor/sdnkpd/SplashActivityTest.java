@@ -67,7 +67,7 @@ public class SplashActivityTest {
 		// 启动次数：本次报1，下次报2
 		List<BackEnd.Row> installs = TestSupport.server().backEnd.table("installs");
 		assertEquals("1", installs.get(installs.size() - 1).get("loginCount"));
-		assertEquals("2", RuntimeEnvironment.getApplication().getSharedPreferences("CustomerLoginCount", 0).getString("loginCount", null));
+		assertEquals("2", RuntimeEnvironment.getApplication().getSharedPreferences("CustomerLoginCount", Context.MODE_PRIVATE).getString("loginCount", null));
 	}
 
 	@Test

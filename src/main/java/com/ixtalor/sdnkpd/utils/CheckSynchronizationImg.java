@@ -28,7 +28,7 @@ public class CheckSynchronizationImg extends AsyncTask<String, Void, Void> {
 			return null;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				File temp = new File(file.getPath() + ".tmp");
 				InputStream in = conn.getInputStream();
 				OutputStream out = new FileOutputStream(temp);

@@ -27,7 +27,7 @@ public class DoHttpRequest implements Runnable {
 		String result;
 		try {
 			HttpURLConnection conn = SynDoHttpRequest.post(url, postData);
-			result = conn.getResponseCode() == 200 ? SynDoHttpRequest.read(conn) : "fail";
+			result = conn.getResponseCode() == HttpURLConnection.HTTP_OK ? SynDoHttpRequest.read(conn) : "fail";
 		} catch (Exception e) {
 			result = "fail";
 		}

@@ -52,7 +52,7 @@ public class SynDoHttpRequest {
 
 	// 读取回复文本，微博接口的出错信息（如 error_code 20506）在错误流中
 	static String read(HttpURLConnection conn) throws IOException {
-		InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+		InputStream in = conn.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream();
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		for (int n; (n = in.read(b)) != -1;)
