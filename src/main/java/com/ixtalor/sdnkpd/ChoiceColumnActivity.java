@@ -214,8 +214,7 @@ public class ChoiceColumnActivity extends Activity {
 		int year = time.year;
 		int month = time.month;
 		int day = time.monthDay;
-		String timeStr = year + "年" + month + "月" + day;
-		return timeStr;
+		return year + "年" + month + "月" + day;
 	}
 
 	/**
@@ -353,8 +352,7 @@ public class ChoiceColumnActivity extends Activity {
 					Intent intent = new Intent();
 					// ColumnIDActivity reads the chosen column from the "columnID" extra.
 					intent.putExtra("columnID",
-							((ChoiceCulumnBean) mlist.get(position))
-									.getColumnID());
+							mlist.get(position).getColumnID());
 					intent.setClass(ChoiceColumnActivity.this,
 							ColumnIDActivity.class);
 					startActivity(intent);

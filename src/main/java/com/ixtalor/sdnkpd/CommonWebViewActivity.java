@@ -479,8 +479,7 @@ public class CommonWebViewActivity extends Activity {
 		 * confirm()、prompt()等函数。
 		 */
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-			Toast toast = Toast.makeText(CommonWebViewActivity.this, message, Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(CommonWebViewActivity.this, message, Toast.LENGTH_SHORT).show();
 			result.confirm();// 处理confirm事件
 			return true;
 		};

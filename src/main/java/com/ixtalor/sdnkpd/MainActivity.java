@@ -421,8 +421,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	}
 
 	private int getScrWidthPx(int px) {
-		int pxw = (int) (px * (float) SCR_WIDTH / ApplicationHelper.getApplicationHelper().getBITMAPWIDTH());
-		return pxw;
+		return (int) (px * (float) SCR_WIDTH / ApplicationHelper.getApplicationHelper().getBITMAPWIDTH());
 	}
 
 	private void initApplication() {
@@ -582,9 +581,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		int month = time.month;
 		int day = time.monthDay;
 
-		String timeStr = year + "年" + month + "月" + day;
-
-		return timeStr;
+		return year + "年" + month + "月" + day;
 	}
 
 	public void setNumbers(RelativeLayout rl, ImageView iv, TextView tv, int counts) {
@@ -826,10 +823,9 @@ public class MainActivity extends Activity implements OnClickListener {
 								annouLayout.setVisibility(View.VISIBLE);
 								pageViews = new ArrayList<View>();
 								LayoutInflater inflater = getLayoutInflater();
-								final VerticalViewPager vp =(VerticalViewPager)findViewById(R.id.annnoun_viewpager);
-								viewPager = vp;
+								viewPager = (VerticalViewPager) findViewById(R.id.annnoun_viewpager);
 								for (int i = 0; i < announsList.size(); i++) {
-									View announTemp = (View) inflater.inflate(R.layout.annnouncement_layout, null);
+									View announTemp = inflater.inflate(R.layout.annnouncement_layout, null);
 									newAnnounBean = announsList.get(i);
 									TextView announText = (TextView) announTemp.findViewById(R.id.main_home_announcement_text);
 									announText.setText(newAnnounBean.getTitle());

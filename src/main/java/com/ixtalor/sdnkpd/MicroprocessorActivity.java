@@ -739,7 +739,7 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
 			Intent intent = new Intent();
 			
 			// Click positions are one ahead of list_Obj indices: position 1 maps to index 0.
-			String PresenterID = ((HostListBean) list_Obj.get(position-1)).getPresenterID();
+			String PresenterID = list_Obj.get(position-1).getPresenterID();
 			
 			intent.putExtra("PresenterID", PresenterID);
 			intent.setClass(MicroprocessorActivity.this, StarHostDetailActivity.class);

@@ -109,10 +109,8 @@ public class PersonalSettingActivity extends Activity implements
 		Method getPackageSizeInfo;
 		try {
 			getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo",
-					new Class[] { String.class,
-							IPackageStatsObserver.class });
-			getPackageSizeInfo.invoke(pm, new Object[] { pkg,
-					new PkgSizeObserver() });
+					String.class, IPackageStatsObserver.class);
+			getPackageSizeInfo.invoke(pm, pkg, new PkgSizeObserver());
 
 		} catch (Exception e) {
 		}
@@ -135,9 +133,7 @@ public class PersonalSettingActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				PackageStats newPs = null;
-				newPs = (PackageStats) msg.getData().getParcelable(
-						ATTR_PACKAGE_STATS);
+				PackageStats newPs = msg.getData().getParcelable(ATTR_PACKAGE_STATS);
 
 				cachesize.setText(GetCache.formatFileSize(newPs.dataSize));
 				break;
@@ -379,8 +375,7 @@ public class PersonalSettingActivity extends Activity implements
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 					InputStream inputStream = response.getEntity().getContent();
-					int lenghtOfFile = new Long(response.getEntity()
-							.getContentLength()).intValue();
+					int lenghtOfFile = (int) response.getEntity().getContentLength();
 					FileOutputStream fos = new FileOutputStream(filePath
 							+ "/integration.apk");
 					byte[] buf = new byte[8 * 1024];
@@ -391,7 +386,7 @@ public class PersonalSettingActivity extends Activity implements
 						fos.write(buf, 0, ch);
 						count += ch;
 						prg = lenghtOfFile > 0 ? (int) (count * 100 / lenghtOfFile) : 0;// 没有长度时不显示进度
-						publishProgress(new String[] { "" + prg });
+						publishProgress("" + prg);
 					}
 					fos.close();
 					inputStream.close();

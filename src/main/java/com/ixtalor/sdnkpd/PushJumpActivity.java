@@ -8,8 +8,7 @@ public class PushJumpActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent receiveIntent = getIntent();
-		String pushInfor = receiveIntent.getStringExtra("pushInfor");
+		String pushInfor = getIntent().getStringExtra("pushInfor");
 		if(MainActivity.sdwsMainInstance==null){
 			Intent gotoSplash = new Intent(this, SplashActivity.class);
 			gotoSplash.putExtra("pushInfor", pushInfor);

@@ -262,26 +262,26 @@ public class SplashActivity extends Activity {
 		public void callBack(String result) {
 			if (!result.equals("fail")) {
 				try {
-					String resultOK = (String) ParseXMLTools
+					String resultOK = ParseXMLTools
 							.getResultCode(result).get("code").toString(); // 返回码
 					String customerID = ParseXMLTools.getAppointParam(result,
-							"customerID").size() == 0 ? null : (String) ParseXMLTools
+							"customerID").size() == 0 ? null : ParseXMLTools
 							.getAppointParam(result, "customerID").get(
 									"customerID").toString();// 客户ID
 					String accessToken = ParseXMLTools.getAppointParam(result,
-							"accessToken").size() == 0 ? null : (String) ParseXMLTools
+							"accessToken").size() == 0 ? null : ParseXMLTools
 							.getAppointParam(result, "accessToken").get(
 									"accessToken").toString();
 					String weiboShareId = ParseXMLTools.getAppointParam(result,
-							"weiboShareId").size() == 0 ? null : (String) ParseXMLTools
+							"weiboShareId").size() == 0 ? null : ParseXMLTools
 							.getAppointParam(result, "weiboShareId").get(
 									"weiboShareId").toString();// 微博分享标志
 					String uid = ParseXMLTools.getAppointParam(result, "uid")
-							.size() == 0 ? null : (String) ParseXMLTools
+							.size() == 0 ? null : ParseXMLTools
 							.getAppointParam(result, "uid").get("uid")
 							.toString();// 用户ID
 					
-					String platformRecordId = (String) ParseXMLTools.getResultCode(result)
+					String platformRecordId = ParseXMLTools.getResultCode(result)
 							.get("platformRecordId").toString(); // 安装登录记录ID
 					ApplicationHelper.getApplicationHelper().setPlatformRecordId(platformRecordId);
 					

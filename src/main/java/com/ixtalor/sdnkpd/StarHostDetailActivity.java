@@ -331,7 +331,7 @@ public class StarHostDetailActivity extends Activity implements PullDownView.OnP
 					int s = fensi / 10;
 					fensiCount = s + "." + t + "万";
 				} else {
-					fensiCount = "" + String.valueOf(fensi);
+					fensiCount = String.valueOf(fensi);
 				}
 				if (fensi == 0) {
 					presenter_fensi.setVisibility(View.INVISIBLE);

@@ -124,7 +124,7 @@ public class WeiboDetailActivity extends Activity implements PullToRefreshListVi
 					if (weiboList != null && weiboList.size() > 0) {
 						tempBena = weiboList.get(0);
 						int fen = 0;
-						if (tempBena.getFollowersCount() != null && !tempBena.getFollowersCount().equals("") && tempBena.getFollowersCount() != null)
+						if (tempBena.getFollowersCount() != null && !tempBena.getFollowersCount().equals(""))
 							fen = Integer.parseInt(tempBena.getFollowersCount());
 						// Counts above 10000 are shown in units of 万 (ten thousand) with one
 						// truncated decimal. For example, 123456 becomes 123, so t=3 and s=12,
