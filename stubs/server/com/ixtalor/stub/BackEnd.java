@@ -1,5 +1,5 @@
 // 替身: the back-end behind DealRequest.do for the stub server: answers each cls/method from the data files in
-// stubs/data (one <item> a row), in the wire format of GUIDE "Wire protocol".
+// stubs/data (one <item> a row), in the wire format that ParseXMLTools reads.
 package com.ixtalor.stub;
 
 import java.io.File;
