@@ -94,13 +94,13 @@ public class AnnouncementListActivity extends Activity implements
 		postData.add(new BasicNameValuePair("cls", "Announcement_queryNewAnnouncementList"));
 		postData.add(new BasicNameValuePair("type", "announcement"));
 		postData.add(new BasicNameValuePair("channelName", "sdnkpd"));
-		DoHttpRequest doAdsRequest = new DoHttpRequest(1,
+		DoHttpRequest announListRequest = new DoHttpRequest(1,
 				"http://api.example/ajax/DealRequest.do", postData,
 				new AnnounListCallBackListener());
 		
 		// The request runs on the shared thread pool, and the reply is handled in
 		// AnnounListCallBackListener.
-		ThreadPoolUtils.execute(doAdsRequest);
+		ThreadPoolUtils.execute(announListRequest);
 	}
 
 	/**

@@ -36,7 +36,7 @@ import org.apache.http.message.BasicNameValuePair;
  * 选择栏目
  */
 public class ChoiceColumnActivity extends Activity {
-	private ImageView Star_Presenter_back;
+	private ImageView column_list_back;
 
 	private ListView listview;
 	private List<ChoiceCulumnBean> list;
@@ -80,7 +80,7 @@ public class ChoiceColumnActivity extends Activity {
 		} else {
 			fileURL = getCacheDir().toString() + "/" + CHOICECOLUMN;
 		}
-		Star_Presenter_back = (ImageView) findViewById(R.id.column_list_back);
+		column_list_back = (ImageView) findViewById(R.id.column_list_back);
 		listview = (ListView) findViewById(R.id.column_list_listView);
 		column_list_title = (TextView) findViewById(R.id.column_list_title);
 		column_list_title.setText(title);
@@ -101,7 +101,7 @@ public class ChoiceColumnActivity extends Activity {
 		// The server is always queried, even after showing the cache, so the list is refreshed.
 		LoadData();
 
-		Star_Presenter_back.setOnClickListener(new View.OnClickListener() {
+		column_list_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -267,8 +267,8 @@ public class CommonWebViewActivity extends Activity {
 		postData.add(new BasicNameValuePair("cls", "Announcement_view"));
 		postData.add(new BasicNameValuePair("announcementID", announID));
 
-		DoHttpRequest doAdsRequest = new DoHttpRequest(1, "http://api.portal.example/ajax/DealRequest.do", postData, new AnnounDetailCallBackListener());
-		ThreadPoolUtils.execute(doAdsRequest);
+		DoHttpRequest announDetailRequest = new DoHttpRequest(1, "http://api.portal.example/ajax/DealRequest.do", postData, new AnnounDetailCallBackListener());
+		ThreadPoolUtils.execute(announDetailRequest);
 	}
 
 	class AnnounDetailCallBackListener implements DoHttpRequest.CallbackListener {

@@ -366,7 +366,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		AbsoluteLayout.LayoutParams lp1 = new AbsoluteLayout.LayoutParams(getScrWidthPx(126), getScrWidthPx(126), dianbo_content.get(0), dianbo_content.get(1));
 		// 直播
 		AbsoluteLayout.LayoutParams lp2 = new AbsoluteLayout.LayoutParams(getScrWidthPx(174), getScrWidthPx(174), zhibo_content.get(0), zhibo_content.get(1));
-		// 微处理器
+		// 动态
 		AbsoluteLayout.LayoutParams lp3 = new AbsoluteLayout.LayoutParams(getScrWidthPx(100), getScrWidthPx(100), dongtai_content.get(0), dongtai_content.get(1));
 		// 村品
 		AbsoluteLayout.LayoutParams lp4 = new AbsoluteLayout.LayoutParams(getScrWidthPx(120), getScrWidthPx(120), chupin_content.get(0), chupin_content.get(1));
@@ -554,9 +554,9 @@ public class MainActivity extends Activity implements OnClickListener {
 		postData.add(new BasicNameValuePair("method", "updateCounts"));
 		postData.add(new BasicNameValuePair("channelName", "sdnkpd"));
 
-		DoHttpRequest doAdsRequest = new DoHttpRequest(1, "http://api.portal.example/ajax/DealRequest.do", postData,
+		DoHttpRequest updateCountRequest = new DoHttpRequest(1, "http://api.portal.example/ajax/DealRequest.do", postData,
 				new RequestUpdateCountCallBackListener());
-		ThreadPoolUtils.execute(doAdsRequest);
+		ThreadPoolUtils.execute(updateCountRequest);
 	}
 
 	private void whatOption() {
@@ -611,8 +611,8 @@ public class MainActivity extends Activity implements OnClickListener {
 	public int getAllCounts(List<UpdateCountBean> list) {
 		int all = 0;
 		try {
-			for (UpdateCountBean map : list) {
-				all = all + Integer.parseInt(map.getUpdateCounts());
+			for (UpdateCountBean bean : list) {
+				all = all + Integer.parseInt(bean.getUpdateCounts());
 			}
 		} catch (Exception e) {
 		}
@@ -773,8 +773,8 @@ public class MainActivity extends Activity implements OnClickListener {
 		postData.add(new BasicNameValuePair("cls", "Announcement_queryNewAnnouncementList"));
 		postData.add(new BasicNameValuePair("type", "announcement"));
 		postData.add(new BasicNameValuePair("channelName", "sdnkpd"));
-		DoHttpRequest doAdsRequest = new DoHttpRequest(1, "http://api.portal.example/ajax/DealRequest.do", postData, new AnnounCallBackListener());
-		ThreadPoolUtils.execute(doAdsRequest);
+		DoHttpRequest announRequest = new DoHttpRequest(1, "http://api.portal.example/ajax/DealRequest.do", postData, new AnnounCallBackListener());
+		ThreadPoolUtils.execute(announRequest);
 	}
 
 	class myTimerTask extends TimerTask {
@@ -1014,37 +1014,37 @@ public class MainActivity extends Activity implements OnClickListener {
 			return;
 
 		installationList = mObje.getInstallationList();
-		final InstallationBean returnmap = installationList.get(0);
+		final InstallationBean installation = installationList.get(0);
 
 		String advertisementId = null;
-		String s = null;
-		if (returnmap.getAdvertisementID() == null) {
+		String advertisementUrl = null;
+		if (installation.getAdvertisementID() == null) {
 			advertisementId = "";
 		} else {
-			advertisementId = returnmap.getAdvertisementID();
+			advertisementId = installation.getAdvertisementID();
 		}
 
-		if (returnmap.getAdvertisementUrl() == null) {
-			s = "";
+		if (installation.getAdvertisementUrl() == null) {
+			advertisementUrl = "";
 		} else {
-			s = returnmap.getAdvertisementUrl();
+			advertisementUrl = installation.getAdvertisementUrl();
 		}
 
 		CheckSynchronizationImg asynCheckImg = new CheckSynchronizationImg();
-		asynCheckImg.execute(advertisementId, s);
-		if (returnmap.getAppName() == null || returnmap.getAppName().equals("") || returnmap.getVerCode() == null || returnmap.getVerCode().equals(""))
+		asynCheckImg.execute(advertisementId, advertisementUrl);
+		if (installation.getAppName() == null || installation.getAppName().equals("") || installation.getVerCode() == null || installation.getVerCode().equals(""))
 			return;
 
 		// 比较版本
-		if (("android-v" + returnmap.getVerCode()).equals("android-v1.1"))
+		if (("android-v" + installation.getVerCode()).equals("android-v1.1"))
 			return;
 
-		updateApp(returnmap);
+		updateApp(installation);
 	}
 
 	@SuppressWarnings("deprecation")
-	public void updateApp(InstallationBean returnmap) {
-		Dialog dialog = new AlertDialog.Builder(this).setIcon(null).setTitle(returnmap.getAppName()).setMessage(returnmap.getAppDescription())
+	public void updateApp(InstallationBean installation) {
+		Dialog dialog = new AlertDialog.Builder(this).setIcon(null).setTitle(installation.getAppName()).setMessage(installation.getAppDescription())
 				.setNegativeButton("下次再说", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -1053,7 +1053,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						startLoadAPK(returnmap.getAppUrl());
+						startLoadAPK(installation.getAppUrl());
 					}
 				}).create();// 建立
 		dialog.show();
@@ -1190,8 +1190,8 @@ public class MainActivity extends Activity implements OnClickListener {
 					updatecount.edit().putInt("lanmunumber", list.size()).commit();
 					updatecount.edit().putInt("allcount", getAllCounts(list)).commit();
 					// 保存每个栏目的未读条数
-					for (UpdateCountBean map : list) {
-						updatecount.edit().putString(map.getColumnID(), map.getUpdateCounts()).commit();
+					for (UpdateCountBean bean : list) {
+						updatecount.edit().putString(bean.getColumnID(), bean.getUpdateCounts()).commit();
 					}
 					setNumbers();
 				}
@@ -1219,9 +1219,9 @@ public class MainActivity extends Activity implements OnClickListener {
 		postData.add(new BasicNameValuePair("customerID", ApplicationHelper.getApplicationHelper().getCustomer().getCustomerID()));
 		postData.add(new BasicNameValuePair("weiboType", "sina"));
 
-		DoHttpRequest getLiveRequest = new DoHttpRequest(1, "http://api.portal.example/ajax/DealRequest.do", postData,
+		DoHttpRequest bindInforRequest = new DoHttpRequest(1, "http://api.portal.example/ajax/DealRequest.do", postData,
 				new MainDoneGetBindInforCallBackListener());
-		ThreadPoolUtils.execute(getLiveRequest);
+		ThreadPoolUtils.execute(bindInforRequest);
 	}
 
 	/**

@@ -236,12 +236,12 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
 		wListView.setOnItemClickListener(new WeiboListItemClick());
 
         Dom4jResolveXML d4jXML = new Dom4jResolveXML();
-       	String string = d4jXML.readFileByChars(fileURL_Dynamic);
+       	String cachedXml = d4jXML.readFileByChars(fileURL_Dynamic);
 
         // A cached page is drawn first. dyisshowlocal is then set, so that a failed network load
         // afterwards shows a toast rather than the error page.
-        if (string.length() > 0) {
-            createMicro(string, true);
+        if (cachedXml.length() > 0) {
+            createMicro(cachedXml, true);
             dyisshowlocal = true;
         }
         else {
@@ -306,8 +306,8 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
             microCurPage = 1;
 
             Tag_State = Tag_Micro;
-            DoHttpRequest loginRequest = new DoHttpRequest(1, "http://mbp.media-host.example/ajax/DealRequest.do", makeMicroPostData(), new FirstMicroCallBackListener());
-            ThreadPoolUtils.execute(loginRequest);
+            DoHttpRequest microRequest = new DoHttpRequest(1, "http://mbp.media-host.example/ajax/DealRequest.do", makeMicroPostData(), new FirstMicroCallBackListener());
+            ThreadPoolUtils.execute(microRequest);
 
         }
         else if (Tag_State == Tag_Weibo){
@@ -367,8 +367,8 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
     /*本地加载数据，之后在加载网络数据*/
     private void initMicroprocessorData() {
         Tag_State = Tag_Micro;
-        DoHttpRequest loginRequest = new DoHttpRequest(1, "http://mbp.media-host.example/ajax/DealRequest.do", makeMicroPostData(), new FirstMicroCallBackListener());
-        ThreadPoolUtils.execute(loginRequest);
+        DoHttpRequest microRequest = new DoHttpRequest(1, "http://mbp.media-host.example/ajax/DealRequest.do", makeMicroPostData(), new FirstMicroCallBackListener());
+        ThreadPoolUtils.execute(microRequest);
 	}
 
     class FirstMicroCallBackListener implements DoHttpRequest.CallbackListener {
@@ -629,11 +629,11 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
                     if (FirstLoad){
                         FirstLoad = false;
                         Dom4jResolveXML d4jXML = new Dom4jResolveXML();
-                        String string = d4jXML.readFileByChars(fileURL_Microblog);
-                        if (string.length() > 0) {
+                        String cachedXml = d4jXML.readFileByChars(fileURL_Microblog);
+                        if (cachedXml.length() > 0) {
                             // Set after the cached draw, so that a later empty network result
                             // shows a toast rather than closing the page.
-                            createWeibo(string, true);
+                            createWeibo(cachedXml, true);
                             microisshowlocal = true;
                         } else {
                             wPullDownLoadView.setVisibility(View.VISIBLE);
@@ -819,8 +819,8 @@ public class MicroprocessorActivity extends Activity implements PullToRefreshLis
 
     private void initWeiboData() {
         Tag_State = Tag_Weibo;
-        DoHttpRequest loginRequest = new DoHttpRequest(1, "http://mbp.media-host.example/ajax/DealRequest.do", makeWeiboPostData(), new FirstWeiboBackListener());
-        ThreadPoolUtils.execute(loginRequest);
+        DoHttpRequest weiboRequest = new DoHttpRequest(1, "http://mbp.media-host.example/ajax/DealRequest.do", makeWeiboPostData(), new FirstWeiboBackListener());
+        ThreadPoolUtils.execute(weiboRequest);
     }
 
     /*在加载网络缓存数据后，在初始化数据*/

@@ -206,8 +206,8 @@ public class SplashActivity extends Activity {
 	private void startAddAndroidWork() {
 		SharedPreferences spf = getSharedPreferences("CustomerLoginCount",
 				Context.MODE_PRIVATE);
-		String int_loginCount = spf.getString("loginCount", "1");
-		int loginCount = Integer.valueOf(int_loginCount);
+		String savedLoginCount = spf.getString("loginCount", "1");
+		int loginCount = Integer.valueOf(savedLoginCount);
 		List<BasicNameValuePair> postData = new ArrayList<BasicNameValuePair>();
 		postData.add(new BasicNameValuePair("cls",
 				"InstallRecords_addAndroid02"));
@@ -218,9 +218,9 @@ public class SplashActivity extends Activity {
 		postData.add(new BasicNameValuePair("systemName", "Android")); // 系统类型
 		postData.add(new BasicNameValuePair("systemVersion", "android-v1.1")); // 系统版本号
 		postData.add(new BasicNameValuePair("model", "Phone")); // 手机型号
-		DoHttpRequest getLiveRequest = new DoHttpRequest(1,
+		DoHttpRequest loginCountRequest = new DoHttpRequest(1,
 				"http://service.example/ajax/DealRequest.do", postData, new LoginCountDataCallBackListener());
-		ThreadPoolUtils.execute(getLiveRequest);
+		ThreadPoolUtils.execute(loginCountRequest);
 		SharedPreferences.Editor editor = spf.edit();
 		editor.putString("loginCount", loginCount + 1 + "");
 		editor.commit();
@@ -262,7 +262,7 @@ public class SplashActivity extends Activity {
 		public void callBack(String result) {
 			if (!result.equals("fail")) {
 				try {
-					String resultOK = ParseXMLTools
+					String resultCode = ParseXMLTools
 							.getResultCode(result).get("code").toString(); // 返回码
 					String customerID = ParseXMLTools.getAppointParam(result,
 							"customerID").size() == 0 ? null : ParseXMLTools
@@ -285,10 +285,10 @@ public class SplashActivity extends Activity {
 							.get("platformRecordId").toString(); // 安装登录记录ID
 					ApplicationHelper.getApplicationHelper().setPlatformRecordId(platformRecordId);
 					
-					if (resultOK == null) {
+					if (resultCode == null) {
 						isOver.append("f");
 					} else {
-						if (Integer.parseInt(resultOK) == 100
+						if (Integer.parseInt(resultCode) == 100
 								&& customerID != null) {// session存储
 							ApplicationHelper.getApplicationHelper()
 									.getCustomer().setCustomerID(customerID);

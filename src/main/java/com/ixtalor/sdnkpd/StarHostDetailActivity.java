@@ -103,7 +103,7 @@ public class StarHostDetailActivity extends Activity implements PullDownView.OnP
 	private String titleName;
 	private String jieshao;
 	private Integer fensi;
-	private List<String> imageviews;
+	private List<String> imageUrls;
 	
 	private static int PAGE;
 	private boolean FIRST_LOAD;
@@ -237,17 +237,17 @@ public class StarHostDetailActivity extends Activity implements PullDownView.OnP
 	}
 	
 	private void LOAD_PHOTO(){//加载主播风采
-		if (imageviews!=null) {
+		if (imageUrls!=null) {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)(ApplicationHelper.getApplicationHelper().getScreenWidth()/8f*3),(int)(ApplicationHelper.getApplicationHelper().getScreenWidth()/8f*3/220f*304f));
 			if (ApplicationHelper.getApplicationHelper().getScreenWidth() < 800) {
 				params = new LinearLayout.LayoutParams((int)(ApplicationHelper.getApplicationHelper().getScreenWidth()/6f*3),(int)(ApplicationHelper.getApplicationHelper().getScreenWidth()/6f*3/220f*304f));
 			}
-			for (int i = 0; i < imageviews.size(); i++) {
+			for (int i = 0; i < imageUrls.size(); i++) {
 				ImageView img = new ImageView(this);
 				params.setMargins(0, 0, 10, 0);
 				img.setLayoutParams(params);
 				zhubofengcaily.addView(img);
-				ApplicationHelper.imageLoader.displayImage("http://static.app.example/" + imageviews.get(i), img, Constants.DiOptionsTypeSeven, Constants.animateFirstListener);
+				ApplicationHelper.imageLoader.displayImage("http://static.app.example/" + imageUrls.get(i), img, Constants.DiOptionsTypeSeven, Constants.animateFirstListener);
 			}
 		}
 	}
@@ -297,19 +297,19 @@ public class StarHostDetailActivity extends Activity implements PullDownView.OnP
 				if ((columns.size() > 0) && (columns.get(0)!=null) && (!columns.get(0).equals(""))) {
 					for (int i = 0; i < columns.size(); i++) {
 						if (i<views.size()) {
-							String s1 = columns.get(i).split("_")[0];
-							String s2 = columns.get(i).split("_")[1];
-							columnIDs.add(s1);
+							String columnID = columns.get(i).split("_")[0];
+							String columnName = columns.get(i).split("_")[1];
+							columnIDs.add(columnID);
 							Button button = (Button) views.get(i);
 							ImageView imageView = (ImageView) ImgViews.get(i);
-							button.setText(s2);
+							button.setText(columnName);
 							button.setVisibility(View.VISIBLE);
 							imageView.setVisibility(View.VISIBLE);					
 						}
 					}
 				}
-				imageviews = new ArrayList<String>();
-				imageviews = hostDetailObj.getImage();
+				imageUrls = new ArrayList<String>();
+				imageUrls = hostDetailObj.getImage();
 				titleName = hostDetailObj.getPresenterName();
 				jieshao = hostDetailObj.getIntroduction();
 				title.setText(titleName);

@@ -46,7 +46,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class StarHostsActivity extends Activity implements PullToRefreshListView.OnPullDownListener, AdapterView.OnItemClickListener{
 
 	private static String Tag = "StarHostActivity";
-	private AsyncImageLoader ImageLoader;
+	private AsyncImageLoader asyncImageLoader;
 	private StarHostAdapter adapter;
 	private List<HostListBean> list;
 	private List<HostListBean> list_Obj;
@@ -58,8 +58,8 @@ public class StarHostsActivity extends Activity implements PullToRefreshListView
 	private final int WHAT_DID_REFRESH = 1;
 	private final int WHAT_DID_MORE = 2;
 	private ImageButton StarHost_back;
-	//标记数据是否最后页
-	private boolean Last = true;
+	//标记是否还有下一页
+	private boolean hasMore = true;
 	private int PAGE;
 	private int CHOICE_DATA;
 	private List<String> fensicount;
@@ -100,7 +100,7 @@ public class StarHostsActivity extends Activity implements PullToRefreshListView
 		
 		adapter = new StarHostAdapter(this);
 		fensicount = new ArrayList<String>();
-		ImageLoader = new AsyncImageLoader();
+		asyncImageLoader = new AsyncImageLoader();
 		mListView.setOnItemClickListener(this);
 		mListView.setAdapter(adapter);
 		
@@ -249,7 +249,7 @@ public class StarHostsActivity extends Activity implements PullToRefreshListView
 				if (list.get(list.size() - 1).getEnd().equals("true")) {
 					list.remove(list.size() - 1);
 					mPullDownView.enableAutoFetchMore(false, 1);
-					Last = false;
+					hasMore = false;
 					mPullDownView.setHideFooter();
 					mPullDownView.enableAutoFetchMore(false, list.size());
 				} else {
@@ -438,7 +438,7 @@ public class StarHostsActivity extends Activity implements PullToRefreshListView
 		 */
 		public void run() {
 
-			if (Last || CHOICE_DATA == WHAT_DID_LOAD_DATA || CHOICE_DATA == WHAT_DID_MORE || CHOICE_DATA == WHAT_DID_REFRESH) {
+			if (hasMore || CHOICE_DATA == WHAT_DID_LOAD_DATA || CHOICE_DATA == WHAT_DID_MORE || CHOICE_DATA == WHAT_DID_REFRESH) {
 				runOnUiThread(new Runnable() {
 					public void run() {
 						LoadData();

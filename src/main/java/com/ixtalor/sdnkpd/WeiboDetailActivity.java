@@ -518,21 +518,21 @@ public class WeiboDetailActivity extends Activity implements PullToRefreshListVi
 			return weiboList.size();
 		}
 
-		public Object getItem(int i) {
-			return weiboList.get(i);
+		public Object getItem(int position) {
+			return weiboList.get(position);
 		}
 
-		public long getItemId(int i) {
-			return i;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		/**
 		 * Recycled rows reuse the holder stored in the view tag, so every field is set again on
 		 * each call.
 		 */
-		public View getView(int i, View view, ViewGroup viewgroup) {
+		public View getView(int position, View view, ViewGroup parent) {
 			final WeiboDetailListViewHolder holder;
-			final HostWeiboAccountBean obj = weiboList.get(i);
+			final HostWeiboAccountBean obj = weiboList.get(position);
 			if (view == null) {
 				view = mInflater.inflate(R.layout.weibo_detail_list_item,
 						null);

@@ -8,9 +8,9 @@ public class GetAddress {
 	public static ArrayList<Integer> getAdd(float x, float y) {
 		int width = ApplicationHelper.getApplicationHelper().getScreenWidth();
 		float height = (float) width / ApplicationHelper.getApplicationHelper().getBITMAPWIDTH() * 830;
-		ArrayList<Integer> add = new ArrayList<Integer>();
-		add.add((int) (x * width));
-		add.add((int) (y * height));
-		return add;
+		ArrayList<Integer> point = new ArrayList<Integer>();
+		point.add((int) (x * width));
+		point.add((int) (y * height));
+		return point;
 	}
 }
